@@ -1,0 +1,18 @@
+package com.lorvavex.wifiSafe;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+
+public class ApkPaser {
+
+	public static String getPackageName(Context context, String filePath) {
+		String PACKAGE_NAME = null;
+		PackageInfo info = context.getPackageManager().getPackageArchiveInfo(filePath, 1);
+		if (info != null) {
+			ApplicationInfo appInfo = info.applicationInfo;
+			PACKAGE_NAME = appInfo.packageName; //得到安装包名称
+		}
+		return PACKAGE_NAME;
+	}
+}

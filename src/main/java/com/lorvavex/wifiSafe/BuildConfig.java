@@ -1,0 +1,5 @@
+package com.lorvavex.wifiSafe;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -1,0 +1,306 @@
+package com.lorvavex.wifiSafe.detect;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.drawable.Drawable;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiManager;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+import com.lorvavex.wifiSafe.Authorize;
+import com.lorvavex.wifiSafe.ConnectWIFI;
+import com.lorvavex.wifiSafe.FingerScanResult;
+import com.lorvavex.wifiSafe.R;
+import com.lorvavex.wifiSafe.UploadInfo;
+import com.lorvavex.wifiSafe.WifiAdmin;
+import com.lorvavex.wifiSafe.util.Global;
+import com.lorvavex.wifiSafe.util.HaboWiFiLog;
+import com.lorvavex.wifiSafe.util.Util;
+
+import java.io.BufferedReader;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Checks nearby Wi-Fi networks: merges two scans into a list of distinct access points, uploads
+ * them with the connected one, and reports the verdict to the handler as message 4664.
+ */
+public class WifiFindSame {
+	ConnectWIFI connectWIFI;
+	IntentFilter filter;
+	WifiManager mWifiManager;
+	MyWifiScanReceiver myWifiReceiver;
+	Bundle bundle;
+	FingerScanResult temp;
+	WifiAdmin mWifiAdmin = null;
+	ArrayList<ScanResult> lists = new ArrayList<ScanResult>();
+	ArrayList<ScanResult> sameSsids = new ArrayList<ScanResult>();
+	ArrayList<ScanResult> sameSsidsNotf = new ArrayList<ScanResult>();
+	ArrayList<ScanResult> sameSsidSamef = new ArrayList<ScanResult>();
+	public volatile boolean isReceivebroadcast = false;
+	Handler handler;
+	Context context;
+	int state1;
+	Drawable drawableSafe;
+	Drawable drawableDanger;
+	Drawable drawableWarning;
+	Drawable drawableDangerDesc;
+	int scanNumbers;
+	Runnable runnable;
+	long startTime;
+	
+	/**
+	 * Bounds are set to each drawable's minimum size so it has a drawable area when attached to a
+	 * view.
+	 */
+	public WifiFindSame(Context context, Handler handler, long start) {
+		this.handler = handler;
+		this.context = context;
+		state1 = Global.SHOW;
+		mWifiAdmin = WifiAdmin.getInstance(context);
+		connectWIFI = ConnectWIFI.getInstance();
+		mWifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+		myWifiReceiver = new MyWifiScanReceiver();
+		bundle = new Bundle();
+		temp = new FingerScanResult();
+		temp.setDescription(Global.DESCRIPTION[5]);
+		drawableSafe = context.getResources().getDrawable(R.drawable.safe_icon);
+		drawableSafe.setBounds(0, 0, drawableSafe.getMinimumWidth(), drawableSafe.getMinimumHeight());
+		drawableDanger = context.getResources().getDrawable(R.drawable.danger_icon);
+		drawableDanger.setBounds(0, 0, drawableDanger.getMinimumWidth(), drawableDanger.getMinimumHeight());
+		drawableWarning = context.getResources().getDrawable(R.drawable.warn_icon);
+		drawableWarning.setBounds(0, 0, drawableWarning.getMinimumWidth(), drawableWarning.getMinimumHeight());
+		drawableDangerDesc = context.getResources().getDrawable(R.drawable.danger_desc);
+		drawableDangerDesc.setBounds(0, 0, drawableDangerDesc.getMinimumWidth(), drawableDangerDesc.getMinimumHeight());
+		temp.setDescriptionImg(drawableDangerDesc);
+		startTime = start;
+	}
+
+	/**
+	 * The receiver is registered before the scan starts, so the result broadcast cannot arrive
+	 * unheard.
+	 */
+	public void startScan() {
+		filter = new IntentFilter();
+		filter.addAction(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION);
+		context.registerReceiver(myWifiReceiver, filter);
+		mWifiManager.startScan();
+		// 若超时仍未收到扫描广播，则报告警告状态
+		runnable = new Runnable(){
+
+			@Override
+			public void run() {
+				// The first broadcast sets this flag, so once any scan result arrives this timeout
+				// sends nothing.
+				if(!isReceivebroadcast) {
+					temp.setState(Global.WARNING);
+					temp.setImg(drawableWarning);
+					Message msg = new Message();
+					msg.what = 4664; 
+					bundle.putParcelable("Object",temp);
+					msg.setData(bundle);
+					handler.sendMessage(msg);
+				}
+			}
+			
+		};
+		// Timeout is 20000 ms, i.e. 20 s.
+		handler.postDelayed(runnable, 20000);
+	}
+
+	public List<ScanResult> getScanWifi() {
+		List<ScanResult> results = mWifiManager.getScanResults();
+		return results;
+	}
+
+	//所有本地wifi获取完毕后，开始执行的操作
+	public void afterScan() {
+		Message msg= new Message();
+		msg.what = 4665;
+		handler.sendEmptyMessage(msg.what);
+	}
+
+	/**
+	 * Returns 1 if the server body is exactly "True", 0 if exactly "False", and 2 for any other
+	 * body, a non-200 code, or any exception.
+	 */
+	public int uploadScanResults() {
+		try {
+			HttpURLConnection urlConn = (HttpURLConnection) WifiAdmin.getURL(Global.WiFiFinger);
+			urlConn.setConnectTimeout(10000);
+			urlConn.setReadTimeout(10000);
+			urlConn.setDoInput(true);
+			urlConn.setDoOutput(true);
+			urlConn.setRequestMethod("POST");
+			urlConn.setUseCaches(false);
+			urlConn.setRequestProperty("cookie", "token=" + Authorize.getToken());
+			urlConn.setRequestProperty("Content-Type", "application/json");
+			urlConn.connect();
+
+			JSONObject jsonParam = new JSONObject();
+			JSONObject surround = new JSONObject();
+			JSONArray connWifi = new JSONArray();
+			connWifi.put(0, URLEncoder.encode(new String(connectWIFI.getSsid()), "UTF-8"));
+			// Keeps the first 8 characters after replacing colons, e.g. "aa:bb:cc:dd:ee:ff"
+			// becomes "aa-bb-cc". A shorter BSSID throws, and the outer catch returns 2.
+			connWifi.put(1, connectWIFI.getBssid().replace(":", "-").substring(0, 8));
+			connWifi.put(2, connectWIFI.getSecurity());
+			jsonParam.put("connectwifi",connWifi);
+			// This local shadows the field temp. Both counters step together, so both objects get
+			// the keys otherWifi0, otherWifi1, and so on.
+			int temp = 0;
+			int t = 0;
+			for(ScanResult sc : lists) {
+
+				JSONArray otherWifi = new JSONArray();
+				otherWifi.put(0, URLEncoder.encode(new String(sc.SSID),"UTF-8"));
+				otherWifi.put(1, sc.BSSID.replace(":", "-").substring(0, 8));
+				otherWifi.put(2, mWifiAdmin.getSecurity(sc));
+				
+				jsonParam.put("otherWifi" + temp++, otherWifi);
+				surround.put("otherWifi" + t++, otherWifi);
+			}
+
+			// Stored before the POST, so it is kept even when the upload fails.
+			UploadInfo.getInstance().setOtherWiFi(surround.toString());
+			DataOutputStream printout = new DataOutputStream(urlConn.getOutputStream());
+			printout.writeBytes(jsonParam.toString());
+			printout.flush();
+			printout.close();
+
+			int code;
+			try {
+				code = urlConn.getResponseCode();
+			} catch (IOException e) {
+				return 2;
+			}
+			if(code == 200) {
+				BufferedReader br;
+				try {
+					br = new BufferedReader(new InputStreamReader(urlConn.getInputStream()));
+				} catch (IOException e) {
+					return 2;
+				}
+				StringBuilder sb = new StringBuilder();
+				String output;
+				try {
+					while ((output = br.readLine()) != null) {
+						sb.append(output);
+					}
+					HaboWiFiLog.e(sb.toString());
+					if(sb != null && sb.toString().equals("True")) {
+						return 1;
+					} else if(sb != null && sb.toString().equals("False")) {
+						return 0;
+					} else {
+						return 2;
+					}
+				} catch (IOException e) {
+					HaboWiFiLog.e("WiFiPrintfinger readLine",e);
+					return 2;
+				}
+				
+			}
+		} catch(Exception e) {
+			HaboWiFiLog.e("WiFiPrintfinger",e);
+
+		}
+		return 2;
+
+	}
+
+	
+
+	//扫描结果广播的回调
+	private class MyWifiScanReceiver extends BroadcastReceiver {
+		/**
+		 * Keyed by the hash of BSSID+SSID, so two different networks whose strings share a hash
+		 * count as one. It persists across scans and is cleared only on the final broadcast.
+		 */
+		private Map<Integer, Integer> removeSame = new HashMap<Integer, Integer>();
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			isReceivebroadcast = true;
+			// Broadcasts with scanNumbers 0 and 1 merge their results and start another scan. The
+			// third broadcast merges nothing, resets the counter and goes on to upload.
+			if(scanNumbers != 2) {
+				ArrayList<ScanResult> temps = (ArrayList<ScanResult>) getScanWifi();
+				for(ScanResult sr : temps) {
+					// The connected network is left out of the list; only its security type is
+					// recorded.
+					if(sr.BSSID.equals(connectWIFI.getBssid())) {
+						connectWIFI.setSecurity(mWifiAdmin.getSecurity(sr));
+					} else {
+						if(removeSame.containsKey((sr.BSSID + sr.SSID).hashCode())) {
+							continue;
+						} else {
+							removeSame.put((sr.BSSID + sr.SSID).hashCode(), 1);
+							lists.add(sr);
+						}
+					}
+				}
+				
+				scanNumbers ++;
+				mWifiManager.startScan();
+				return;
+			} else {
+				removeSame.clear();
+				scanNumbers = 0;
+			}
+			// Unregistering here stops later scan broadcasts from restarting the cycle.
+			context.unregisterReceiver(WifiFindSame.this.myWifiReceiver);
+			final String WifiName = mWifiAdmin.getWifiName();
+			mWifiAdmin.getWifiMac();
+			// When WifiName is null, nothing is uploaded and no result message is sent from here.
+			if (WifiName != null ) {
+				// The upload runs off the main thread because Android forbids network I/O on it.
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						int state = uploadScanResults();
+						// Timing is appended only once at least 6 entries already exist.
+						if(UploadInfo.getInstance().eachScanTime.size() >= 6) {
+							UploadInfo.getInstance().eachScanTime.add(Global.UPLOAD_DESCRIPTION[5] + ":" +Util.getDuringTime(startTime, System.currentTimeMillis()));
+						}
+						if(state == 0) {
+							temp.setState(Global.DANGER);
+							temp.setImg(drawableDanger);
+						} else if(state == 1) {
+							temp.setState(Global.SAFE);
+							temp.setImg(drawableSafe);
+						} else {
+							temp.setState(Global.WARNING);
+							temp.setImg(drawableWarning);
+						}
+
+						// Cleared so the next round starts empty; removeSame was already cleared
+						// above.
+						lists.clear();
+						Message msg = new Message();
+						msg.what = 4664; 
+						bundle.putParcelable("Object",temp);
+						msg.setData(bundle);
+						handler.sendMessage(msg);
+					}
+				}).start();
+			}
+		}
+
+	}
+
+
+}
