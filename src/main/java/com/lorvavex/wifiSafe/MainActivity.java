@@ -793,7 +793,7 @@ public class MainActivity extends Activity implements TencentLocationListener
 		mFuctionButton.setClickable(false);
 		setStrokButton(mFuctionButton);
 		mWifi_scanList.setTranscriptMode(ListView.TRANSCRIPT_MODE_NORMAL);
-		boolean isParticipant = Util.gettPreferences(MainActivity.this, "https://wifi.habo.qq.com/index.php/edition", true);
+		boolean isParticipant = Util.gettPreferences(MainActivity.this, Global.UPLOADLOCATION, true);
 		HaboWiFiLog.e("isParticipant:" + isParticipant);
 		UploadInfo.getInstance().setAltitude(0.0);
 	
