@@ -33,12 +33,19 @@ public abstract class AppTest {
 	@Before
 	public void resetApp() throws Exception {
 		for (Class<?> singleton : new Class<?>[] {WifiAdmin.class, UploadInfo.class, ConnectWIFI.class, TencentLocationManager.class}) {
-			java.lang.reflect.Field instance = singleton.getDeclaredField("instance");
-			instance.setAccessible(true);
-			instance.set(null, null);
+			reset(singleton, "instance", null);
 		}
+		reset(Authorize.class, "sToken", null);
+		reset(Authorize.class, "DESkey", null);
+		reset(Authorize.class, "sTimeStamp", 0L);
 		app = RuntimeEnvironment.getApplication();
 		vendor = VendorServer.shared();
+	}
+
+	static void reset(Class<?> owner, String field, Object value) throws ReflectiveOperationException {
+		java.lang.reflect.Field staticField = owner.getDeclaredField(field);
+		staticField.setAccessible(true);
+		staticField.set(null, value);
 	}
 
 	/** Runs the main looper (without moving its clock) until the condition holds. */

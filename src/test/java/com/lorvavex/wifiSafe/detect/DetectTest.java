@@ -1,0 +1,75 @@
+package com.lorvavex.wifiSafe.detect;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.DhcpInfo;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.lorvavex.wifiSafe.AppTest;
+import com.lorvavex.wifiSafe.Authorize;
+import com.lorvavex.wifiSafe.DeviceState;
+import com.lorvavex.wifiSafe.FingerScanResult;
+import com.lorvavex.wifiSafe.UploadInfo;
+import com.lorvavex.wifiSafe.util.Global;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardOpenOption;
+import java.util.Arrays;
+import java.util.function.Consumer;
+
+import org.junit.Test;
+
+public class DetectTest extends AppTest {
+
+	/** The step's result as MainActivity's handler receives it. */
+	static FingerScanResult result(int what, Consumer<Handler> step) {
+		Message[] received = new Message[1];
+		step.accept(new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				received[0] = Message.obtain(msg);
+			}
+		});
+		idleFor(0);
+		assertEquals(what, received[0].what);
+		return received[0].getData().getParcelable("Object");
+	}
+
+	@Test
+	public void dnsPortScanFindsOpenPortsOnTheDnsServer() throws Exception {
+		DeviceState.connectWifi(app, SSID, BSSID, DeviceState.LOOPBACK);
+		try (ServerSocket remoteDesktop = new ServerSocket(3389, 1, InetAddress.getByName("127.0.0.1"))) {
+			FingerScanResult open = result(4659, handler -> new DNSPortScan(app).scan(handler));
+			assertEquals(Global.DANGER, open.getState());
+			assertEquals(Arrays.asList("3389"), UploadInfo.getInstance().dnsOpenTCPPorts.get("127.0.0.1"));
+		}
+		assertEquals(Global.SAFE, result(4659, handler -> new DNSPortScan(app).scan(handler)).getState());
+		assertEquals(Arrays.asList(), UploadInfo.getInstance().dnsOpenTCPPorts.get("127.0.0.1"));
+
+		shadowOf(DeviceState.wifi(app)).setDhcpInfo(new DhcpInfo());
+		assertEquals(Global.WARNING, result(4659, handler -> new DNSPortScan(app).scan(handler)).getState());
+	}
+
+	@Test
+	public void dnsParseAsksTheServiceAboutTheResolvedAddresses() throws Exception {
+		Authorize.init(app);
+		assertEquals(Global.WARNING, result(4660, handler -> new DNSParse(app).scan(handler)).getState());
+
+		Path hosts = Paths.get(System.getProperty("vendor.hosts"));
+		byte[] saved = Files.readAllBytes(hosts);
+		try {
+			Files.write(hosts, "127.0.0.1 www.baidu.com\n".getBytes(StandardCharsets.UTF_8), StandardOpenOption.APPEND);
+			assertEquals(Global.DANGER, result(4660, handler -> new DNSParse(app).scan(handler)).getState());
+		} finally {
+			Files.write(hosts, saved);
+		}
+	}
+}
