@@ -83,12 +83,12 @@ public class MainActivityTest extends AppTest {
 	@Test
 	public void scanNeedsWifiAndInternet() throws Exception {
 		launch(null);
-		shadowOf(DeviceState.wifi(app)).setConnectionInfo(null);
+		DeviceState.wifi(app).setWifiEnabled(false);
 		activity.findViewById(R.id.fuction_button).performClick();
 		assertEquals("Please connect WIFI first", ShadowToast.getTextOfLatestToast());
 		assertEquals("Scan", text(R.id.fuction_button));
 
-		DeviceState.connectWifi(app, SSID, BSSID, DeviceState.LOOPBACK);
+		DeviceState.wifi(app).setWifiEnabled(true);
 		vendor.stop();
 		activity.findViewById(R.id.fuction_button).performClick();
 		waitFor(() -> text(R.id.fuction_button).equals("Rescan"));
