@@ -16,10 +16,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import sites.SiteServer;
 import vendor.VendorServer;
 
 /**
- * The start: the phone's part under Robolectric. It starts the vendor stand-in, sets the device
+ * The start: the phone's part under Robolectric. It starts the vendor and site stand-ins, sets the device
  * state below, launches the app from its launcher, presses Scan, runs the upload the app started
  * and prints what the app shows and what the stand-in received. Run: mvn -q test -Dtest=Start
  */
@@ -33,6 +34,9 @@ public class Start {
 		{"Cafe", "10:20:30:40:50:60", "[ESS]"},
 	};
 	static final double LATITUDE = 22.5431, LONGITUDE = 114.0579;
+	// the network the phone is on: it breaks into TLS (the sites present a certificate outside the
+	// trust store), and it injects a script tag into every page
+	static final boolean INTERCEPTING = false, INJECTING = false;
 	static final String[] STATES = {"not scanned", "safe", "danger", "Scan failed"};
 
 	MainActivity activity;
@@ -53,6 +57,9 @@ public class Start {
 	public void run() throws Exception {
 		VendorServer vendor = VendorServer.shared();
 		vendor.printRecords = true;
+		SiteServer sites = SiteServer.shared();
+		sites.intercepting = INTERCEPTING;
+		sites.injecting = INJECTING;
 		Application app = RuntimeEnvironment.getApplication();
 		DeviceState.connectWifi(app, SSID, BSSID, DeviceState.LOOPBACK);
 		android.net.wifi.ScanResult[] nearby = new android.net.wifi.ScanResult[NEARBY.length];

@@ -10,7 +10,13 @@ import android.widget.TextView;
 
 import com.tencent.map.geolocation.TencentLocationManager;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -18,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import sites.SiteServer;
 import vendor.VendorServer;
 
 /**
@@ -29,6 +36,7 @@ public abstract class AppTest {
 	public static final String SSID = "HomeNet", BSSID = "a4:56:02:11:22:33";
 	protected Application app;
 	protected VendorServer vendor;
+	protected SiteServer sites;
 
 	@Before
 	public void resetApp() throws Exception {
@@ -40,6 +48,21 @@ public abstract class AppTest {
 		reset(Authorize.class, "sTimeStamp", 0L);
 		app = RuntimeEnvironment.getApplication();
 		vendor = VendorServer.shared();
+		sites = SiteServer.shared();
+		sites.intercepting = false;
+		sites.injecting = false;
+		Files.copy(Paths.get("stubs/hosts"), hosts(), StandardCopyOption.REPLACE_EXISTING);
+	}
+
+	static Path hosts() {
+		return Paths.get(System.getProperty("vendor.hosts"));
+	}
+
+	/** Takes the sites that the scan visits out of the stand-in DNS, as on a network that can't reach them. */
+	public static void sitesUnreachable() throws IOException {
+		List<String> lines = Files.readAllLines(hosts());
+		lines.removeIf(line -> line.startsWith("127.0.0.2 "));
+		Files.write(hosts(), lines);
 	}
 
 	static void reset(Class<?> owner, String field, Object value) throws ReflectiveOperationException {

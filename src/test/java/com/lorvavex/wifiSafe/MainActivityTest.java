@@ -72,7 +72,7 @@ public class MainActivityTest extends AppTest {
 	public void scanFillsSixRowsSaysNotSafeAndUploads() throws Exception {
 		launch(null);
 		scan();
-		int[] expected = {Global.SAFE, Global.SAFE, Global.WARNING, Global.WARNING, Global.WARNING, Global.DANGER};
+		int[] expected = {Global.SAFE, Global.SAFE, Global.DANGER, Global.SAFE, Global.SAFE, Global.DANGER};
 		for (int row = 0; row < 6; row++) {
 			assertEquals("row " + row, expected[row], state(row));
 		}
@@ -112,6 +112,7 @@ public class MainActivityTest extends AppTest {
 
 	@Test
 	public void tappingARowShowsAndHidesItsDetails() throws Exception {
+		sitesUnreachable();
 		launch(null);
 		scan();
 		assertEquals(Global.DANGER_DESCRIPTION[5], secondLine(tapRow(5)));
@@ -213,6 +214,7 @@ public class MainActivityTest extends AppTest {
 		assertEquals(114.06, UploadInfo.getInstance().getLongitude(), 1e-9);
 
 		DeviceState.nearby(app, DeviceState.network(SSID, BSSID, "[WPA2-PSK-CCMP][ESS]"));
+		sitesUnreachable();
 		activity.findViewById(R.id.fuction_button).performClick();
 		waitFor(() -> rowCount(activity) == 6);
 		DeviceState.locationFix(app, 22.54, 114.06);

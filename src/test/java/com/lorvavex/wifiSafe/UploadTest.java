@@ -36,6 +36,8 @@ public class UploadTest extends AppTest {
 		info.uploadScanResults.put("isInternet", "safe");
 		info.uploadScanResults.put("WIFIFINGER", "danger");
 		info.dnsOpenTCPPorts.put("127.0.0.1", new ArrayList<String>(Arrays.asList("445")));
+		info.HttpsResults.put("https://wx.qq.com", "[Subject: CN=www.baidu.com]");
+		info.WebScan.put("script", "<script src=\"ad.js\"></script>");
 		int before = vendor.records().size();
 		Intent intent = startUpload();
 		waitFor(() -> vendor.records().size() > before);
@@ -44,6 +46,8 @@ public class UploadTest extends AppTest {
 		assertEquals(BSSID, record.getString("BSSID"));
 		assertEquals("danger", record.getJSONObject("scanResults").getString("WIFIFINGER"));
 		assertEquals("445", record.getJSONObject("OpenedTCPPort").getJSONArray("127.0.0.1").getString(0));
+		assertEquals("[Subject: CN=www.baidu.com]", record.getJSONObject("HTTPSAUTH").getString("https://wx.qq.com"));
+		assertEquals("<script src=\"ad.js\"></script>", record.getJSONObject("WEBSCAN").getString("script"));
 		waitFor(() -> intent.filterEquals(shadowOf(app).getNextStoppedService()));
 	}
 

@@ -1,6 +1,7 @@
 package com.lorvavex.wifiSafe.detect;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.net.DhcpInfo;
@@ -17,15 +18,12 @@ import com.lorvavex.wifiSafe.util.Global;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.nio.file.StandardOpenOption;
 import java.util.Arrays;
 import java.util.function.Consumer;
 
 import org.junit.Test;
+
+import sites.SiteServer;
 
 public class DetectTest extends AppTest {
 
@@ -61,15 +59,35 @@ public class DetectTest extends AppTest {
 	@Test
 	public void dnsParseAsksTheServiceAboutTheResolvedAddresses() throws Exception {
 		Authorize.init(app);
+		assertEquals(Global.DANGER, result(4660, handler -> new DNSParse(app).scan(handler)).getState());
+		sitesUnreachable();
 		assertEquals(Global.WARNING, result(4660, handler -> new DNSParse(app).scan(handler)).getState());
+	}
 
-		Path hosts = Paths.get(System.getProperty("vendor.hosts"));
-		byte[] saved = Files.readAllBytes(hosts);
-		try {
-			Files.write(hosts, "127.0.0.1 www.baidu.com\n".getBytes(StandardCharsets.UTF_8), StandardOpenOption.APPEND);
-			assertEquals(Global.DANGER, result(4660, handler -> new DNSParse(app).scan(handler)).getState());
-		} finally {
-			Files.write(hosts, saved);
-		}
+	@Test
+	public void httpsScanFindsACertificateOutsideTheTrustStore() throws Exception {
+		assertEquals(Global.SAFE, result(4661, handler -> new HTTPSScan(app).scanHttps(handler)).getState());
+		assertTrue(UploadInfo.getInstance().HttpsResults.isEmpty());
+
+		sites.intercepting = true;
+		assertEquals(Global.DANGER, result(4661, handler -> new HTTPSScan(app).scanHttps(handler)).getState());
+		waitFor(() -> UploadInfo.getInstance().HttpsResults.size() == 2);
+		assertTrue(UploadInfo.getInstance().HttpsResults.get("https://wx.qq.com").contains("CN=www.baidu.com"));
+
+		sitesUnreachable();
+		assertEquals(Global.WARNING, result(4661, handler -> new HTTPSScan(app).scanHttps(handler)).getState());
+	}
+
+	@Test
+	public void webScanFindsATagThatEverySiteCarries() throws Exception {
+		assertEquals(Global.SAFE, result(4662, handler -> new WebScan(app).scanWeb(handler)).getState());
+		assertTrue(UploadInfo.getInstance().WebScan.isEmpty());
+
+		sites.injecting = true;
+		assertEquals(Global.DANGER, result(4662, handler -> new WebScan(app).scanWeb(handler)).getState());
+		assertEquals(SiteServer.INJECTED, UploadInfo.getInstance().WebScan.get("script"));
+
+		sitesUnreachable();
+		assertEquals(Global.WARNING, result(4662, handler -> new WebScan(app).scanWeb(handler)).getState());
 	}
 }
