@@ -35,14 +35,11 @@ public class DeviceState {
 	}
 
 	/**
-	 * Connects to a saved network, the second the phone knows, and returns its network id; gateway
-	 * and DNS server are dhcpAddress.
+	 * Connects to a newly saved network (the first one saved has id 0) and returns its network id;
+	 * gateway and DNS server are dhcpAddress.
 	 */
 	public static int connectWifi(Context context, String ssid, String bssid, int dhcpAddress) {
 		WifiManager wifiManager = wifi(context);
-		WifiConfiguration office = new WifiConfiguration();
-		office.SSID = "\"Office\"";
-		wifiManager.addNetwork(office);
 		WifiConfiguration config = new WifiConfiguration();
 		config.SSID = "\"" + ssid + "\"";
 		int netId = wifiManager.addNetwork(config);

@@ -175,8 +175,8 @@ public class MainActivity extends Activity implements TencentLocationListener
 			else if(msg.what==4665)
 			{
 				
-				// This resets the button without afterScan, so isScanning stays true and no upload
-				// is started.
+				// This resets the button without afterScan, so no upload is started.
+				isScanning=false;
 				mAnimationStartSearch.selectDrawable(3);
 				mAnimationStartSearch.stop();
 				mFuctionImageView.setBackgroundDrawable(mAnimationStartSearch);
@@ -450,9 +450,9 @@ public class MainActivity extends Activity implements TencentLocationListener
 	{
 		@Override
 		public void onClick(View v) {
-			// Nothing happens while the stored network id is 0. After confirmation the network is
-			// disconnected and forgotten by that id.
-			if(cwifi.getNetWorkid()!=0)
+			// Nothing happens while no network id is stored (-1). After confirmation the network
+			// is disconnected and forgotten by that id.
+			if(cwifi.getNetWorkid()!=-1)
 			{
 				Util.DialogYesNo(MainActivity.this,"Do you want disconnect this network",new DialogInterface.OnClickListener()
 				{
@@ -632,6 +632,7 @@ public class MainActivity extends Activity implements TencentLocationListener
 	protected void onDestroy()
 	{
 		unregisterReceiverSafe(wifiReceiver);
+		TencentLocationManager.getInstance(getApplication()).removeUpdates(this);
 		super.onDestroy();
 		HaboWiFiLog.e("activity destroy");
 	}
@@ -909,10 +910,10 @@ public class MainActivity extends Activity implements TencentLocationListener
 				if (info.getState().equals(NetworkInfo.State.DISCONNECTED))
 				{
 					mWifi_connectTextView.setText("");
-					// Dropping this stops BackgroudScan before its next step. A shown list is
-					// collapsed and the button reset.
+					// Dropping this stops BackgroudScan before its next step. During a scan or
+					// with a shown list the button is reset, and a shown list is collapsed.
 					isConnectedWiFi=false;
-					if(isListShow)
+					if(isListShow||isScanning)
 					{
 						mAnimationStartSearch.selectDrawable(3);
 						mAnimationStartSearch.stop();
@@ -922,8 +923,12 @@ public class MainActivity extends Activity implements TencentLocationListener
 						mFuctionButton.setClickable(true);
 						mFuctionButton.setOnClickListener(mClickToScanAgain);
 						setSolidButton(mFuctionButton);
-						isListShow=false;
-						mSceneRoot.startAnimation(mAnimationSearch);
+						isScanning=false;
+						if(isListShow)
+						{
+							isListShow=false;
+							mSceneRoot.startAnimation(mAnimationSearch);
+						}
 					}
 				}
 				else if (info.getState().equals(NetworkInfo.State.CONNECTED))

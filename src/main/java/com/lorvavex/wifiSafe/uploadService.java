@@ -209,14 +209,18 @@ public class uploadService extends Service
 			}
 			catch (Exception e)
 			{
-
+				HaboWiFiLog.e("upload record", e);
 			}
 			return intent;
 		}
 
 		protected void onPostExecute(Intent result)
 		{
-			stopService(result);
+			// A sticky restart hands in no intent.
+			if (result != null)
+				stopService(result);
+			else
+				stopSelf();
 		}
 	}
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Service;
 import android.content.Intent;
 
 import com.lorvavex.wifiSafe.util.Util;
@@ -49,6 +50,13 @@ public class UploadTest extends AppTest {
 		assertEquals("[Subject: CN=www.baidu.com]", record.getJSONObject("HTTPSAUTH").getString("https://wx.qq.com"));
 		assertEquals("<script src=\"ad.js\"></script>", record.getJSONObject("WEBSCAN").getString("script"));
 		waitFor(() -> intent.filterEquals(shadowOf(app).getNextStoppedService()));
+	}
+
+	@Test
+	public void serviceRestartedWithoutAnIntentStopsItself() throws Exception {
+		uploadService service = Robolectric.buildService(uploadService.class).create().get();
+		service.onStartCommand(null, Service.START_FLAG_RETRY, 2);
+		waitFor(() -> shadowOf(service).isStoppedBySelf());
 	}
 
 	@Test

@@ -105,8 +105,10 @@ public class WifiFindSame {
 			@Override
 			public void run() {
 				// The first broadcast sets this flag, so once any scan result arrives this timeout
-				// sends nothing.
+				// sends nothing. Otherwise the receiver is unregistered, so that a late broadcast
+				// can't send a second result.
 				if(!isReceivebroadcast) {
+					context.unregisterReceiver(myWifiReceiver);
 					temp.setState(Global.WARNING);
 					temp.setImg(drawableWarning);
 					Message msg = new Message();
@@ -265,7 +267,7 @@ public class WifiFindSame {
 			context.unregisterReceiver(WifiFindSame.this.myWifiReceiver);
 			final String WifiName = mWifiAdmin.getWifiName();
 			mWifiAdmin.getWifiMac();
-			// When WifiName is null, nothing is uploaded and no result message is sent from here.
+			// When WifiName is null, nothing is uploaded and the warning is sent at once.
 			if (WifiName != null ) {
 				// The upload runs off the main thread because Android forbids network I/O on it.
 				new Thread(new Runnable() {
@@ -297,6 +299,14 @@ public class WifiFindSame {
 						handler.sendMessage(msg);
 					}
 				}).start();
+			} else {
+				temp.setState(Global.WARNING);
+				temp.setImg(drawableWarning);
+				Message msg = new Message();
+				msg.what = 4664;
+				bundle.putParcelable("Object",temp);
+				msg.setData(bundle);
+				handler.sendMessage(msg);
 			}
 		}
 

@@ -90,4 +90,11 @@ public class DetectTest extends AppTest {
 		sitesUnreachable();
 		assertEquals(Global.WARNING, result(4662, handler -> new WebScan(app).scanWeb(handler)).getState());
 	}
+
+	@Test
+	public void wifiFindSameAnswersWhenTheConnectedNameCannotBeRead() {
+		// Nearby networks answer the scans, but no network is connected any more.
+		DeviceState.nearby(app, DeviceState.network("Cafe", "10:20:30:40:50:60", "[ESS]"));
+		assertEquals(Global.WARNING, result(4664, handler -> new WifiFindSame(app, handler, 0).startScan()).getState());
+	}
 }
