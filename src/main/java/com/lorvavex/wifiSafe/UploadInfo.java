@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The record of one scan, filled by the steps and sent by uploadService.
@@ -16,7 +17,8 @@ public class UploadInfo {
 	public List<String> eachScanTime = new ArrayList<String>();
 	public Map<String, ArrayList<String>> dnsOpenTCPPorts = new HashMap<String, ArrayList<String>>();
 	public Map<String, ArrayList<String>> dnsOpenUDPPorts = new HashMap<String, ArrayList<String>>();
-	public Map<String, String> HttpsResults = new HashMap<String, String>();
+	// HTTPSScan's upload threads write this one at the same time.
+	public Map<String, String> HttpsResults = new ConcurrentHashMap<String, String>();
 	public Map<String, String> WebScan = new HashMap<String, String>();
 	public List<String> RouterPwd = new ArrayList<String>();
 
