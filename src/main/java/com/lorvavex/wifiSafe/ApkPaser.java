@@ -3,12 +3,13 @@ package com.lorvavex.wifiSafe;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 
 public class ApkPaser {
 
 	public static String getPackageName(Context context, String filePath) {
 		String PACKAGE_NAME = null;
-		PackageInfo info = context.getPackageManager().getPackageArchiveInfo(filePath, 1);
+		PackageInfo info = context.getPackageManager().getPackageArchiveInfo(filePath, PackageManager.GET_ACTIVITIES);
 		if (info != null) {
 			ApplicationInfo appInfo = info.applicationInfo;
 			PACKAGE_NAME = appInfo.packageName; //得到安装包名称

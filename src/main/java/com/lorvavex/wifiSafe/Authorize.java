@@ -3,6 +3,7 @@ package com.lorvavex.wifiSafe;
 import android.content.Context;
 import android.telephony.TelephonyManager;
 
+import com.lorvavex.wifiSafe.util.Global;
 import com.lorvavex.wifiSafe.util.HaboWiFiLog;
 import com.lorvavex.wifiSafe.util.Util;
 
@@ -40,7 +41,7 @@ public class Authorize {
 
 	public static String getToken() {
 		// token expires
-		if (sToken == null || (System.currentTimeMillis() - sTimeStamp > 1200000)/*20 min*/) {
+		if (sToken == null || System.currentTimeMillis() - sTimeStamp > Global.TOKEN_EXPIRED_TIME_MILLIS) {
 			String info = getDeviceInfo();
 			byte[] infoByte = Util.encrypt(info, mKey);
 			try {

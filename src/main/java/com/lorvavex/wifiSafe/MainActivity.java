@@ -254,7 +254,7 @@ public class MainActivity extends Activity implements TencentLocationListener
 	{
 		List<FingerScanResult> list = null;
 		if (it != null) {
-			list = it.getParcelableArrayListExtra("SERVICE_RESULT");
+			list = it.getParcelableArrayListExtra(Global.SERVICE_RESULT);
 			if (!isScanning && list != null && list.size() == 6) {
 				mResultsShowContainer.setOnClickListener(null);
 				setupListContainer(true);
@@ -479,14 +479,14 @@ public class MainActivity extends Activity implements TencentLocationListener
 			List<FingerScanResult> results=myScanResultAdapter.getFingerScanResults();
 			FingerScanResult clickFsr = results.get(position);
 			Drawable drawableDangerDesc;
-			if (clickFsr.getState() == 2)
+			if (clickFsr.getState() == Global.DANGER)
 			{
-				if (clickFsr.getPresentation() == 0)
+				if (clickFsr.getPresentation() == Global.NOSHOW)
 				{
 					drawableDangerDesc =getResources().getDrawable(R.drawable.danger_desc1);
 					drawableDangerDesc.setBounds(0, 0,drawableDangerDesc.getMinimumWidth(), drawableDangerDesc.getMinimumHeight());
 					clickFsr.setDescriptionImg(drawableDangerDesc);
-					clickFsr.setPresentation(1);
+					clickFsr.setPresentation(Global.SHOW);
 					// The text is picked by row position, so Global.DANGER_DESCRIPTION needs an
 					// entry for every row that can reach state 2.
 					clickFsr.setSecondDescription(Global.DANGER_DESCRIPTION[position]);
@@ -515,12 +515,12 @@ public class MainActivity extends Activity implements TencentLocationListener
 						}
 					}, rotateessddi.getDuration());
 				}
-				else if (clickFsr.getPresentation() == 1)
+				else if (clickFsr.getPresentation() == Global.SHOW)
 				{
 					drawableDangerDesc =getResources().getDrawable(R.drawable.danger_desc);
 					drawableDangerDesc.setBounds(0, 0,drawableDangerDesc.getMinimumWidth(), drawableDangerDesc.getMinimumHeight());
 					clickFsr.setDescriptionImg(drawableDangerDesc);
-					clickFsr.setPresentation(0);
+					clickFsr.setPresentation(Global.NOSHOW);
 					setListResults(clickFsr, position);
 					ImageView mesddi=(ImageView) view.findViewById(R.id.each_scan_danger_description_imageview);
 					rotateessddi.setDuration(200);
@@ -535,13 +535,13 @@ public class MainActivity extends Activity implements TencentLocationListener
 					}, rotateessddi.getDuration());
 				}
 			}
-			if (clickFsr.getState() == 3)
+			if (clickFsr.getState() == Global.WARNING)
 			{
-				if (clickFsr.getPresentation() == 0) {
+				if (clickFsr.getPresentation() == Global.NOSHOW) {
 					drawableDangerDesc =getResources().getDrawable(R.drawable.danger_desc1);
 					drawableDangerDesc.setBounds(0, 0,drawableDangerDesc.getMinimumWidth(), drawableDangerDesc.getMinimumHeight());
 					clickFsr.setDescriptionImg(drawableDangerDesc);
-					clickFsr.setPresentation(1);
+					clickFsr.setPresentation(Global.SHOW);
 					clickFsr.setSecondDescription("Scan failed");
 					setListResults(clickFsr, position);
 					ImageView mesddi=(ImageView) view.findViewById(R.id.each_scan_danger_description_imageview);
@@ -564,12 +564,12 @@ public class MainActivity extends Activity implements TencentLocationListener
 						}
 					}, rotateessddi.getDuration());
 				}
-				else if (clickFsr.getPresentation() == 1)
+				else if (clickFsr.getPresentation() == Global.SHOW)
 				{
 					drawableDangerDesc =getResources().getDrawable(R.drawable.danger_desc);
 					drawableDangerDesc.setBounds(0, 0,drawableDangerDesc.getMinimumWidth(), drawableDangerDesc.getMinimumHeight());
 					clickFsr.setDescriptionImg(drawableDangerDesc);
-					clickFsr.setPresentation(0);
+					clickFsr.setPresentation(Global.NOSHOW);
 					setListResults(clickFsr, position);
 					ImageView mesddi=(ImageView) view.findViewById(R.id.each_scan_danger_description_imageview);
 					rotateessddi.setDuration(200);
@@ -661,7 +661,7 @@ public class MainActivity extends Activity implements TencentLocationListener
 		{
 			FingerScanResult temp1 = new FingerScanResult();
 			temp1.setDescription(Global.DESCRIPTION[0]);
-			temp1.setPresentation(1);
+			temp1.setPresentation(Global.SHOW);
 			temp1.setImg(unkown);
 			listResults.add(temp1);
 			for(int i=1;i<Global.DESCRIPTION.length;i++)
@@ -683,7 +683,7 @@ public class MainActivity extends Activity implements TencentLocationListener
 				temp.setImg(unkown);
 				if(i!=0||i!=1)
 				{
-					temp.setPresentation(0);
+					temp.setPresentation(Global.NOSHOW);
 				}
 				listResults.add(temp);
 			}

@@ -46,20 +46,20 @@ public class MyScanResultAdapter extends BaseAdapter {
 		ImageView esddi = (ImageView) view.findViewById(R.id.each_scan_danger_description_imageview);
 
 		// state: 0 not scanned yet, 1 safe, 2 danger, 3 scan failed
-		if(results.get(position).getState() == 0){
+		if(results.get(position).getState() == Global.DEFAULT){
 			esdt.setText(results.get(position).getDescription());
 			essdt.setVisibility(View.GONE);
 		}
-		if(results.get(position).getState() == 1){
+		if(results.get(position).getState() == Global.SAFE){
 			esdt.setText(results.get(position).getDescription());
 			essdt.setVisibility(View.GONE);
 			if(results.get(position).getImg() !=null){
 				esdi.setBackgroundDrawable(results.get(position).getImg());
 			}
 
-		}else if(results.get(position).getState() == 2){
+		}else if(results.get(position).getState() == Global.DANGER){
 			esdt.setText(results.get(position).getDescription());
-			if(results.get(position).getPresentation() == 1){
+			if(results.get(position).getPresentation() == Global.SHOW){
 				essdt.setText(Global.DANGER_DESCRIPTION[position]);
 			}else{
 				essdt.setVisibility(View.GONE);
@@ -71,9 +71,9 @@ public class MyScanResultAdapter extends BaseAdapter {
 				esddi.setBackgroundDrawable(results.get(position).getDescriptionImg());
 			}
 
-		}else if(results.get(position).getState() == 3){
+		}else if(results.get(position).getState() == Global.WARNING){
 			esdt.setText(results.get(position).getDescription());
-			if(results.get(position).getPresentation() == 1){
+			if(results.get(position).getPresentation() == Global.SHOW){
 				essdt.setText("Scan failed");
 			}else{
 				essdt.setVisibility(View.GONE);
@@ -103,7 +103,7 @@ public class MyScanResultAdapter extends BaseAdapter {
 	public boolean exitsDanger(){
 		boolean dangerExists = false;
 		for(FingerScanResult fsr : results){
-			if(fsr.getState() == 2){
+			if(fsr.getState() == Global.DANGER){
 				dangerExists = true;
 				break;
 			}
@@ -113,7 +113,7 @@ public class MyScanResultAdapter extends BaseAdapter {
 	public boolean exitsWarning(){
 		boolean flawExists = false;
 		for(FingerScanResult fsr : results){
-			if(fsr.getState() == 3){
+			if(fsr.getState() == Global.WARNING){
 				flawExists = true;
 				break;
 			}
@@ -123,11 +123,11 @@ public class MyScanResultAdapter extends BaseAdapter {
 	public Map<String, String> fillUpResults(UploadInfo upinfo){
 		int i = 0;
 		for(FingerScanResult fsr : results){
-			if(fsr.getState() == 2){
+			if(fsr.getState() == Global.DANGER){
 				upinfo.uploadScanResults.put(Global.UPLOAD_DESCRIPTION[i], "danger");
-			}else if(fsr.getState() == 1){
+			}else if(fsr.getState() == Global.SAFE){
 				upinfo.uploadScanResults.put(Global.UPLOAD_DESCRIPTION[i], "safe");
-			}else if(fsr.getState() == 3){
+			}else if(fsr.getState() == Global.WARNING){
 				upinfo.uploadScanResults.put(Global.UPLOAD_DESCRIPTION[i], "failed");
 			}
 			i++;

@@ -86,7 +86,7 @@ public class uploadService extends Service
 				myUploadJson.put("surround_wifi", UploadInfo.getInstance().getOtherWiFi());
 
 				JSONObject scanResultjson = new JSONObject();
-				for (int i = 0; i < 7; i++)
+				for (int i = 0; i < Global.UPLOAD_DESCRIPTION.length; i++)
 				{
 					String key = Global.UPLOAD_DESCRIPTION[i];
 					String value = uploadScanResults.get(Global.UPLOAD_DESCRIPTION[i]);

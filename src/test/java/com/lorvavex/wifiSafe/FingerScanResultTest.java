@@ -25,7 +25,7 @@ public class FingerScanResultTest extends AppTest {
 	public void parcelKeepsTheVerdictAndBothImages() {
 		FingerScanResult result = new FingerScanResult();
 		result.setState(Global.DANGER);
-		result.setPresentation(1);
+		result.setPresentation(Global.SHOW);
 		result.setDescription(Global.DESCRIPTION[5]);
 		Drawable icon = app.getResources().getDrawable(R.drawable.danger_icon);
 		icon.setBounds(0, 0, icon.getMinimumWidth(), icon.getMinimumHeight());
@@ -34,7 +34,7 @@ public class FingerScanResultTest extends AppTest {
 
 		FingerScanResult back = throughParcel(result);
 		assertEquals(Global.DANGER, back.getState());
-		assertEquals(1, back.getPresentation());
+		assertEquals(Global.SHOW, back.getPresentation());
 		assertEquals(Global.DESCRIPTION[5], back.getDescription());
 		Bitmap image = ((BitmapDrawable) back.getImg()).getBitmap();
 		assertEquals(icon.getMinimumWidth(), image.getWidth());

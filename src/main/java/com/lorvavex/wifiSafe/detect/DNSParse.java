@@ -56,17 +56,17 @@ public class DNSParse
 		String answer = checkDNS();
 		if ("True".equals(answer))
 		{
-			temp.setState(1);
+			temp.setState(Global.SAFE);
 			temp.setImg(drawableSafe);
 		}
 		else if ("False".equals(answer))
 		{
-			temp.setState(2);
+			temp.setState(Global.DANGER);
 			temp.setImg(drawableDanger);
 		}
 		else
 		{
-			temp.setState(3);
+			temp.setState(Global.WARNING);
 			temp.setImg(drawableWarning);
 		}
 		Message msg = new Message();

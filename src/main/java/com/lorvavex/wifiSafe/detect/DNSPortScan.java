@@ -96,17 +96,17 @@ public class DNSPortScan
 		}
 		if (servers.isEmpty())
 		{
-			temp.setState(3);
+			temp.setState(Global.WARNING);
 			temp.setImg(drawableWarning);
 		}
 		else if (isOpen)
 		{
-			temp.setState(2);
+			temp.setState(Global.DANGER);
 			temp.setImg(drawableDanger);
 		}
 		else
 		{
-			temp.setState(1);
+			temp.setState(Global.SAFE);
 			temp.setImg(drawableSafe);
 		}
 		Message msg = new Message();

@@ -57,12 +57,12 @@ public class HTTPSScan
 		int wxqq = checkHttps(context, "https://wx.qq.com");
 		if (baidu == 0 && wxqq == 0)
 		{
-			temp.setState(1);
+			temp.setState(Global.SAFE);
 			temp.setImg(drawableSafe);
 		}
 		else if (baidu == 1 || wxqq == 1)
 		{
-			temp.setState(2);
+			temp.setState(Global.DANGER);
 			temp.setImg(drawableDanger);
 			if (baidu == 1)
 			{
@@ -77,7 +77,7 @@ public class HTTPSScan
 		}
 		else
 		{
-			temp.setState(3);
+			temp.setState(Global.WARNING);
 			temp.setImg(drawableWarning);
 		}
 		Message msg = new Message();

@@ -42,12 +42,12 @@ public class InternetDetect
 
 		if (isInternet)
 		{
-			temp.setState(1);
+			temp.setState(Global.SAFE);
 			temp.setImg(drawableSafe);
 		}
 		else
 		{
-			temp.setState(2);
+			temp.setState(Global.DANGER);
 			temp.setImg(drawableDanger);
 		}
 		Message msg = new Message();

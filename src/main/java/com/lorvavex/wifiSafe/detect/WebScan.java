@@ -55,18 +55,18 @@ public class WebScan
 		int sameTag = praseHTML1(new String[] { "iframe", "script" }, new String[] { "https://www.baidu.com", "http://web2.qq.com" });
 		if (sameTag == 0)
 		{
-			temp.setState(1);
+			temp.setState(Global.SAFE);
 			temp.setImg(drawableSafe);
 		}
 		else if (sameTag == 1)
 		{
-			temp.setState(2);
+			temp.setState(Global.DANGER);
 			temp.setImg(drawableDanger);
 
 		}
 		else
 		{
-			temp.setState(3);
+			temp.setState(Global.WARNING);
 			temp.setImg(drawableWarning);
 
 		}

@@ -190,7 +190,7 @@ public class WifiFindSame {
 			} catch (IOException e) {
 				return 2;
 			}
-			if(code == 200) {
+			if(code == HttpURLConnection.HTTP_OK) {
 				BufferedReader br;
 				try {
 					br = new BufferedReader(new InputStreamReader(urlConn.getInputStream()));
