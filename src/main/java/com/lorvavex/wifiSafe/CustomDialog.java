@@ -56,10 +56,10 @@ public class CustomDialog extends Dialog {
 
 		setContentView(R.layout.custom_dialog);
 
-		mTitle = (TextView) findViewById(R.id.title);
-		mMessage = (TextView) findViewById(R.id.message);
-		mPositiveButton = (TextView) findViewById(R.id.positive_button);
-		mNegativeButton = (TextView) findViewById(R.id.negative_button);
+		mTitle = findViewById(R.id.title);
+		mMessage = findViewById(R.id.message);
+		mPositiveButton = findViewById(R.id.positive_button);
+		mNegativeButton = findViewById(R.id.negative_button);
 
 		mPositiveButton.setOnClickListener(mPostiveListener);
 		mNegativeButton.setOnClickListener(mNegativeListener);

@@ -135,31 +135,31 @@ public class MainActivity extends Activity implements TencentLocationListener
 			else if(msg.what==4658)
 			{
 				// Results of the steps land by fixed index, rows 0 to 4 here.
-				FingerScanResult fsr = (FingerScanResult)msg.getData().getParcelable("Object");
+				FingerScanResult fsr = msg.getData().getParcelable("Object");
 				setListResults(fsr, 0);
 				myScanResultAdapter.notifyDataSetChanged();
 			}
 			else if(msg.what==4659)
 			{
-				FingerScanResult fsr = (FingerScanResult)msg.getData().getParcelable("Object");
+				FingerScanResult fsr = msg.getData().getParcelable("Object");
 				setListResults(fsr, 1);
 				myScanResultAdapter.notifyDataSetChanged();
 			}
 			else if(msg.what==4660)
 			{
-				FingerScanResult fsr = (FingerScanResult)msg.getData().getParcelable("Object");
+				FingerScanResult fsr = msg.getData().getParcelable("Object");
 				setListResults(fsr, 2);
 				myScanResultAdapter.notifyDataSetChanged();
 			}
 			else if(msg.what==4661)
 			{
-				FingerScanResult fsr = (FingerScanResult)msg.getData().getParcelable("Object");
+				FingerScanResult fsr = msg.getData().getParcelable("Object");
 				setListResults(fsr, 3);
 				myScanResultAdapter.notifyDataSetChanged();
 			}
 			else if(msg.what==4662)
 			{
-				FingerScanResult fsr = (FingerScanResult)msg.getData().getParcelable("Object");
+				FingerScanResult fsr = msg.getData().getParcelable("Object");
 				setListResults(fsr, 4);
 				myScanResultAdapter.notifyDataSetChanged();
 			}
@@ -167,7 +167,7 @@ public class MainActivity extends Activity implements TencentLocationListener
 			{
 				// Row 5 is the last step, and only this message (or delivered results) runs
 				// afterScan.
-				FingerScanResult fsr = (FingerScanResult)msg.getData().getParcelable("Object");
+				FingerScanResult fsr = msg.getData().getParcelable("Object");
 				setListResults(fsr, 5);
 				myScanResultAdapter.notifyDataSetChanged();
 				afterScan();
@@ -200,21 +200,21 @@ public class MainActivity extends Activity implements TencentLocationListener
 
 
 		mWifiAdmin=WifiAdmin.getInstance(this.getApplicationContext());
-		mFuctionButton=(Button)findViewById(R.id.fuction_button);
-		mTopContainer=(ViewGroup)findViewById(R.id.top_container);
-		mListContainer=(ViewGroup)findViewById(R.id.list_container);
+		mFuctionButton=findViewById(R.id.fuction_button);
+		mTopContainer=findViewById(R.id.top_container);
+		mListContainer=findViewById(R.id.list_container);
 		// Hidden until startAnimation shows the list.
 		mListContainer.setVisibility(View.GONE);
-		mBottomContainer=(ViewGroup)findViewById(R.id.bottom_container);
+		mBottomContainer=findViewById(R.id.bottom_container);
 
-		mSceneRoot=(ViewGroup)findViewById(R.id.sceneRoot);
-		mResultsShowContainer=(ViewGroup)findViewById(R.id.scanresult_info_description);
-		mSettingButton=(ImageView)findViewById(R.id.setting_button);
+		mSceneRoot=findViewById(R.id.sceneRoot);
+		mResultsShowContainer=findViewById(R.id.scanresult_info_description);
+		mSettingButton=findViewById(R.id.setting_button);
 		mSettingButton.setOnClickListener(mClickToSetting);
-		mFuctionImageView=(ImageView)findViewById(R.id.function_animation);
-		mWifi_connectTextView=(TextView)findViewById(R.id.Wifi_connect);
-		scanresult_info_description_text=(TextView)findViewById(R.id.scanresult_info_description_text);
-		scanresult_info_description_Sencond_text=(TextView)findViewById(R.id.scanresult_info_description_Sencond_text);
+		mFuctionImageView=findViewById(R.id.function_animation);
+		mWifi_connectTextView=findViewById(R.id.Wifi_connect);
+		scanresult_info_description_text=findViewById(R.id.scanresult_info_description_text);
+		scanresult_info_description_Sencond_text=findViewById(R.id.scanresult_info_description_Sencond_text);
 
 		// Turns 0 to 180 degrees about the centre. With fillAfter the view keeps the end pose, and
 		// every start begins again from 0.
@@ -491,7 +491,7 @@ public class MainActivity extends Activity implements TencentLocationListener
 					// entry for every row that can reach state 2.
 					clickFsr.setSecondDescription(Global.DANGER_DESCRIPTION[position]);
 					setListResults(clickFsr, position);
-					ImageView mesddi=(ImageView) view.findViewById(R.id.each_scan_danger_description_imageview);
+					ImageView mesddi=view.findViewById(R.id.each_scan_danger_description_imageview);
 					rotateessddi.setDuration(200);
 					mesddi.startAnimation(rotateessddi);
 					// Expanding the last row keeps the list scrolled to the bottom so the new text
@@ -522,7 +522,7 @@ public class MainActivity extends Activity implements TencentLocationListener
 					clickFsr.setDescriptionImg(drawableDangerDesc);
 					clickFsr.setPresentation(Global.NOSHOW);
 					setListResults(clickFsr, position);
-					ImageView mesddi=(ImageView) view.findViewById(R.id.each_scan_danger_description_imageview);
+					ImageView mesddi=view.findViewById(R.id.each_scan_danger_description_imageview);
 					rotateessddi.setDuration(200);
 					mesddi.startAnimation(rotateessddi);
 					new Handler().postDelayed(new Runnable()
@@ -544,7 +544,7 @@ public class MainActivity extends Activity implements TencentLocationListener
 					clickFsr.setPresentation(Global.SHOW);
 					clickFsr.setSecondDescription("Scan failed");
 					setListResults(clickFsr, position);
-					ImageView mesddi=(ImageView) view.findViewById(R.id.each_scan_danger_description_imageview);
+					ImageView mesddi=view.findViewById(R.id.each_scan_danger_description_imageview);
 					rotateessddi.setDuration(200);
 					mesddi.startAnimation(rotateessddi);
 					if(position==5)
@@ -571,7 +571,7 @@ public class MainActivity extends Activity implements TencentLocationListener
 					clickFsr.setDescriptionImg(drawableDangerDesc);
 					clickFsr.setPresentation(Global.NOSHOW);
 					setListResults(clickFsr, position);
-					ImageView mesddi=(ImageView) view.findViewById(R.id.each_scan_danger_description_imageview);
+					ImageView mesddi=view.findViewById(R.id.each_scan_danger_description_imageview);
 					rotateessddi.setDuration(200);
 					mesddi.startAnimation(rotateessddi);
 					new Handler().postDelayed(new Runnable()
@@ -653,7 +653,7 @@ public class MainActivity extends Activity implements TencentLocationListener
 	 */
 	private void setupListContainer(boolean isInternet)
 	{
-		mWifi_scanList=(ListView)findViewById(R.id.report_list);
+		mWifi_scanList=findViewById(R.id.report_list);
 		mWifi_scanList.setOnItemClickListener(itemClick);
 		myScanResultAdapter= new MyScanResultAdapter(getApplication());
 		unkown=null;

@@ -40,10 +40,10 @@ public class MyScanResultAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = LayoutInflater.from(context).inflate(R.layout.item_list, null);
-		TextView esdt = (TextView) view.findViewById(R.id.each_scan_description_textview);
-		TextView essdt = (TextView) view.findViewById(R.id.each_scan_second_description_textview);
-		ImageView esdi = (ImageView) view.findViewById(R.id.each_scan_description_imageview);
-		ImageView esddi = (ImageView) view.findViewById(R.id.each_scan_danger_description_imageview);
+		TextView esdt = view.findViewById(R.id.each_scan_description_textview);
+		TextView essdt = view.findViewById(R.id.each_scan_second_description_textview);
+		ImageView esdi = view.findViewById(R.id.each_scan_description_imageview);
+		ImageView esddi = view.findViewById(R.id.each_scan_danger_description_imageview);
 
 		// state: 0 not scanned yet, 1 safe, 2 danger, 3 scan failed
 		if(results.get(position).getState() == Global.DEFAULT){

@@ -52,7 +52,7 @@ public class SettingActivity extends Activity
 		{
 			HaboWiFiLog.e("versionName", e);
 		}
-		mSettingList = (ListView)findViewById(R.id.file_analyse_list_view);
+		mSettingList = findViewById(R.id.file_analyse_list_view);
 		mSettingAdapter = new SettingAdapter();
 		mSettingList.setAdapter(mSettingAdapter);
 		mSettingList.setOnItemClickListener(new AdapterView.OnItemClickListener()
@@ -116,7 +116,7 @@ public class SettingActivity extends Activity
 			}
 			View view = inflater.inflate(R.layout.setting_item_layout, parent, false);
 			((TextView)view.findViewById(R.id.setting_item_text)).setText(ITEMS[position]);
-			ImageView arrow = (ImageView)view.findViewById(R.id.setting_item_arrow);
+			ImageView arrow = view.findViewById(R.id.setting_item_arrow);
 			if (position == PARTICIPATE)
 			{
 				arrow.setImageResource(isParticipant() ? R.drawable.button_switch_on_ios7 : R.drawable.button_switch_off_ios7);

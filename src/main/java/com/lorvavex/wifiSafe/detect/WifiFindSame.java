@@ -240,7 +240,7 @@ public class WifiFindSame {
 			// Broadcasts with scanNumbers 0 and 1 merge their results and start another scan. The
 			// third broadcast merges nothing, resets the counter and goes on to upload.
 			if(scanNumbers != 2) {
-				ArrayList<ScanResult> temps = (ArrayList<ScanResult>) getScanWifi();
+				List<ScanResult> temps = getScanWifi();
 				for(ScanResult sr : temps) {
 					// The connected network is left out of the list; only its security type is
 					// recorded.
