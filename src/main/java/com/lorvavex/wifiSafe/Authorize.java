@@ -30,7 +30,7 @@ public class Authorize {
 		if (null == tm) {
 			HaboWiFiLog.e("TelephonyManager Null");
 		} else {
-			sDeviceId = Util.gettPreferences(context, "randomDeviceId", "default");
+			sDeviceId = Util.getPreferences(context, "randomDeviceId", "default");
 			if (sDeviceId.equals("default")) {
 				sDeviceId = Util.randomDeviceId();
 				Util.setPreferences(context, "randomDeviceId", sDeviceId);

@@ -22,7 +22,7 @@ public class CompleteReceiver extends BroadcastReceiver {
         HaboWiFiLog.e("CompleteReceiver");
         if (action != null && action.equals(DownloadManager.ACTION_DOWNLOAD_COMPLETE)) {
             //get DownId
-            long myDownId = Util.gettPreferences(context, "DonwloadId", 0L); 
+            long myDownId = Util.getPreferences(context, "DonwloadId", 0L); 
             long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
             if (downloadId == myDownId) {
                 DownloadManager.Query myDownloadQuery = new DownloadManager.Query();

@@ -92,7 +92,7 @@ public class FingerScanResult implements Parcelable {
 			}else{
 				byte[] buffer = new byte[len];
 				in.readByteArray(buffer);
-				r.img=Util.ByteArrayToDrawable(buffer);
+				r.img=Util.byteArrayToDrawable(buffer);
 			}
 			int lendesc = in.readInt();
 			if(lendesc ==0){
@@ -100,7 +100,7 @@ public class FingerScanResult implements Parcelable {
 			}else{
 				byte[] bufferdesc = new byte[lendesc];
 				in.readByteArray(bufferdesc);
-				r.descriptionImg=Util.ByteArrayToDrawable(bufferdesc);
+				r.descriptionImg=Util.byteArrayToDrawable(bufferdesc);
 			}
 			return r;
 		}
@@ -114,14 +114,14 @@ public class FingerScanResult implements Parcelable {
 		dest.writeInt(presentation);
 		dest.writeInt(state);
 		dest.writeString(description);
-		byte[] buffer = Util.drawalbeToByteArray(img);
+		byte[] buffer = Util.drawableToByteArray(img);
 		if(buffer==null){
 			dest.writeInt(0);
 		}else{
 			dest.writeInt(buffer.length);
 			dest.writeByteArray(buffer);
 		}
-		byte[] bufferdesc = Util.drawalbeToByteArray(descriptionImg);
+		byte[] bufferdesc = Util.drawableToByteArray(descriptionImg);
 		if(bufferdesc==null){
 			dest.writeInt(0);
 		}else{

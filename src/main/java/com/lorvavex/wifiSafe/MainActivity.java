@@ -284,14 +284,14 @@ public class MainActivity extends Activity implements TencentLocationListener
 	 */
 	private Animation mAnimationSearch = new Animation()
 	{
-		private float mLastTnterpolatedTime = 0;
+		private float mLastInterpolatedTime = 0;
 
 		@Override
 		protected void applyTransformation(float interpolatedTime, Transformation t)
 			{
-				// mLastTnterpolatedTime stays 0, so only frames with interpolatedTime below 0.05
+				// mLastInterpolatedTime stays 0, so only frames with interpolatedTime below 0.05
 				// are skipped.
-				if (interpolatedTime-mLastTnterpolatedTime<0.05)
+				if (interpolatedTime-mLastInterpolatedTime<0.05)
 					{
 						return;
 					}
@@ -319,7 +319,7 @@ public class MainActivity extends Activity implements TencentLocationListener
 
 	private Animation mAnimationList = new Animation()
 	{
-		private float mLastTnterpolatedTime = 0;
+		private float mLastInterpolatedTime = 0;
 
 		@Override
 		protected void applyTransformation(float interpolatedTime, Transformation t)
@@ -794,7 +794,7 @@ public class MainActivity extends Activity implements TencentLocationListener
 		mFuctionButton.setClickable(false);
 		setStrokButton(mFuctionButton);
 		mWifi_scanList.setTranscriptMode(ListView.TRANSCRIPT_MODE_NORMAL);
-		boolean isParticipant = Util.gettPreferences(MainActivity.this, Global.UPLOADLOCATION, true);
+		boolean isParticipant = Util.getPreferences(MainActivity.this, Global.UPLOADLOCATION, true);
 		HaboWiFiLog.e("isParticipant:" + isParticipant);
 		UploadInfo.getInstance().setAltitude(0.0);
 	
@@ -833,7 +833,7 @@ public class MainActivity extends Activity implements TencentLocationListener
 		HaboWiFiLog.e("Longitude:"+UploadInfo.getInstance().getLongitude());
 		HaboWiFiLog.e("Latitude:"+UploadInfo.getInstance().getLatitude());
 		HaboWiFiLog.e("Altitude:"+UploadInfo.getInstance().getAltitude());
-		if(myScanResultAdapter.exitsDanger())
+		if(myScanResultAdapter.existsDanger())
 		{
 			scanresult_info_description_text.setText("WiFi you connected is not safe!");
 			scanresult_info_description_Sencond_text.setVisibility(View.VISIBLE);
@@ -841,7 +841,7 @@ public class MainActivity extends Activity implements TencentLocationListener
 			// The summary becomes tappable to disconnect only when a danger is shown.
 			mResultsShowContainer.setOnClickListener(mdisConnectWiFi);
 		}
-		else if(myScanResultAdapter.exitsWarning())
+		else if(myScanResultAdapter.existsWarning())
 		{
 			scanresult_info_description_text.setText("Network unstable,please try later");
 			UploadInfo.getInstance().setAltitude(0.0);

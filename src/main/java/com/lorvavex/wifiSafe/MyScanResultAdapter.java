@@ -100,7 +100,7 @@ public class MyScanResultAdapter extends BaseAdapter {
 	public void clear(){
 		results.clear();
 	}
-	public boolean exitsDanger(){
+	public boolean existsDanger(){
 		boolean dangerExists = false;
 		for(FingerScanResult fsr : results){
 			if(fsr.getState() == Global.DANGER){
@@ -110,7 +110,7 @@ public class MyScanResultAdapter extends BaseAdapter {
 		}
 		return dangerExists;
 	}
-	public boolean exitsWarning(){
+	public boolean existsWarning(){
 		boolean flawExists = false;
 		for(FingerScanResult fsr : results){
 			if(fsr.getState() == Global.WARNING){

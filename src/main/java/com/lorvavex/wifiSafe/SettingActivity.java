@@ -75,7 +75,7 @@ public class SettingActivity extends Activity
 
 	private boolean isParticipant()
 	{
-		return Util.gettPreferences(this, Global.UPLOADLOCATION, true);
+		return Util.getPreferences(this, Global.UPLOADLOCATION, true);
 	}
 
 	class SettingAdapter extends BaseAdapter

@@ -58,7 +58,7 @@ public class UpdateTest extends AppTest {
 		assertTrue(((TextView) dialog.findViewById(R.id.message)).getText().toString().contains("2.0"));
 		dialog.findViewById(R.id.positive_button).performClick();
 
-		long id = Util.gettPreferences(app, "DonwloadId", 0L);
+		long id = Util.getPreferences(app, "DonwloadId", 0L);
 		DownloadManager downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
 		assertEquals("https://wifi.vendor.example/download/" + APK.getName(), shadowOf(shadowOf(downloads).getRequest(id)).getUri().toString());
 	}

@@ -52,7 +52,7 @@ public class WebScan
 
 	public void scanWeb(Handler handler)
 	{
-		int sameTag = praseHTML1(new String[] { "iframe", "script" }, new String[] { "https://www.baidu.com", "http://web2.qq.com" });
+		int sameTag = parseHTML(new String[] { "iframe", "script" }, new String[] { "https://www.baidu.com", "http://web2.qq.com" });
 		if (sameTag == 0)
 		{
 			temp.setState(Global.SAFE);
@@ -78,7 +78,7 @@ public class WebScan
 	}
 	
 	// 1: the same tag appears on different sites, 2: too many pages failed to load, 0: otherwise
-	public int praseHTML1(String[] tags, String[] urls)
+	public int parseHTML(String[] tags, String[] urls)
 	{
 		int[] state = new int[tags.length * urls.length];
 		HashMap<Integer, Integer> results = new HashMap<Integer, Integer>();

@@ -35,15 +35,15 @@ public class Util {
 		return context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
 	}
 
-	public static String gettPreferences(Context context, String key, String defValue) {
+	public static String getPreferences(Context context, String key, String defValue) {
 		return preferences(context).getString(key, defValue);
 	}
 
-	public static long gettPreferences(Context context, String key, long defValue) {
+	public static long getPreferences(Context context, String key, long defValue) {
 		return preferences(context).getLong(key, defValue);
 	}
 
-	public static boolean gettPreferences(Context context, String key, boolean defValue) {
+	public static boolean getPreferences(Context context, String key, boolean defValue) {
 		return preferences(context).getBoolean(key, defValue);
 	}
 
@@ -76,7 +76,7 @@ public class Util {
 	 * The id Authorize stored under "randomDeviceId".
 	 */
 	public static String getDeviceId(Context context) {
-		return gettPreferences(context, "randomDeviceId", "");
+		return getPreferences(context, "randomDeviceId", "");
 	}
 
 	private static Cipher des(int mode, String key) throws Exception {
@@ -115,7 +115,7 @@ public class Util {
 	/**
 	 * A PNG of the drawable drawn at its bounds, or at its intrinsic size when it has none.
 	 */
-	public static byte[] drawalbeToByteArray(Drawable drawable) {
+	public static byte[] drawableToByteArray(Drawable drawable) {
 		if (drawable == null) {
 			return null;
 		}
@@ -131,7 +131,7 @@ public class Util {
 		return out.toByteArray();
 	}
 
-	public static Drawable ByteArrayToDrawable(byte[] bytes) {
+	public static Drawable byteArrayToDrawable(byte[] bytes) {
 		Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
 		BitmapDrawable drawable = new BitmapDrawable(bitmap);
 		drawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
