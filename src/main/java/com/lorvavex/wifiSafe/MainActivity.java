@@ -62,7 +62,7 @@ public class MainActivity extends Activity implements TencentLocationListener
 	List<FingerScanResult> listResults=new ArrayList<FingerScanResult>();
 	ListView mWifi_scanList; 
 	MyScanResultAdapter myScanResultAdapter; 
-	Animation rotateessddi;
+	Animation rotateDangerDescription;
 	WifiAdmin mWifiAdmin;
 	Drawable unkown;
 	TextView mWifi_connectTextView, scanresult_info_description_text,scanresult_info_description_Sencond_text;
@@ -218,8 +218,8 @@ public class MainActivity extends Activity implements TencentLocationListener
 
 		// Turns 0 to 180 degrees about the centre. With fillAfter the view keeps the end pose, and
 		// every start begins again from 0.
-		rotateessddi= new RotateAnimation(0.0f, 180.0f,RotateAnimation.RELATIVE_TO_SELF, 0.5f,RotateAnimation.RELATIVE_TO_SELF, 0.5f);
-		rotateessddi.setFillAfter(true);
+		rotateDangerDescription= new RotateAnimation(0.0f, 180.0f,RotateAnimation.RELATIVE_TO_SELF, 0.5f,RotateAnimation.RELATIVE_TO_SELF, 0.5f);
+		rotateDangerDescription.setFillAfter(true);
 
 		mAnimationStartSearch=(AnimationDrawable)getResources().getDrawable(R.drawable.animation_scanning);
 		mAnimationStartSearch.selectDrawable(3);
@@ -298,21 +298,21 @@ public class MainActivity extends Activity implements TencentLocationListener
 
 				// Height 0 with a weight lets the parent LinearLayout share space by weight. At t
 				// = 0.5: top 5 + 3 * 0.5 = 6.5, list 4 - 4 * 0.5 = 2, bottom 1 + 1 * 0.5 = 1.5.
-				LinearLayout.LayoutParams aparams1 = new android.widget.LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams topParams = new android.widget.LinearLayout.LayoutParams(
 						android.view.ViewGroup.LayoutParams.MATCH_PARENT,
 						0, TOP_CONTAINER_WEIGHT_LIST + (TOP_CONTAINER_WEIGHT_SEARCH - TOP_CONTAINER_WEIGHT_LIST) * interpolatedTime
 		        );
-				mTopContainer.setLayoutParams(aparams1);
-				LinearLayout.LayoutParams aparams3 = new android.widget.LinearLayout.LayoutParams(
+				mTopContainer.setLayoutParams(topParams);
+				LinearLayout.LayoutParams listParams = new android.widget.LinearLayout.LayoutParams(
 						android.view.ViewGroup.LayoutParams.MATCH_PARENT,
 						0, LIST_CONTAINER_WEIGHT_LIST + (LIST_CONTAINER_WEIGHT_SEARCH - LIST_CONTAINER_WEIGHT_LIST) * interpolatedTime
 		        );
-				mListContainer.setLayoutParams(aparams3);
-				LinearLayout.LayoutParams aparams5 = new android.widget.LinearLayout.LayoutParams(
+				mListContainer.setLayoutParams(listParams);
+				LinearLayout.LayoutParams bottomParams = new android.widget.LinearLayout.LayoutParams(
 						android.view.ViewGroup.LayoutParams.MATCH_PARENT,
 						0, BOTTOM_CONTAINER_WEIGHT_LIST + (BOTTOM_CONTAINER_WEIGHT_SEARCH - BOTTOM_CONTAINER_WEIGHT_LIST) * interpolatedTime
 		        );
-				mBottomContainer.setLayoutParams(aparams5);
+				mBottomContainer.setLayoutParams(bottomParams);
 
 			}
 	};
@@ -325,21 +325,21 @@ public class MainActivity extends Activity implements TencentLocationListener
 		protected void applyTransformation(float interpolatedTime, Transformation t)
 			{
 				// Reverse of mAnimationSearch. At t = 1 the containers end at 5, 4 and 1.
-				LinearLayout.LayoutParams aparams1 = new android.widget.LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams topParams = new android.widget.LinearLayout.LayoutParams(
 						android.view.ViewGroup.LayoutParams.MATCH_PARENT,
 						0, TOP_CONTAINER_WEIGHT_SEARCH + (TOP_CONTAINER_WEIGHT_LIST - TOP_CONTAINER_WEIGHT_SEARCH) * interpolatedTime
 		        );
-				mTopContainer.setLayoutParams(aparams1);
-				LinearLayout.LayoutParams aparams3 = new android.widget.LinearLayout.LayoutParams(
+				mTopContainer.setLayoutParams(topParams);
+				LinearLayout.LayoutParams listParams = new android.widget.LinearLayout.LayoutParams(
 						android.view.ViewGroup.LayoutParams.MATCH_PARENT,
 						0, LIST_CONTAINER_WEIGHT_SEARCH + (LIST_CONTAINER_WEIGHT_LIST - LIST_CONTAINER_WEIGHT_SEARCH) * interpolatedTime
 		        );
-				mListContainer.setLayoutParams(aparams3);
-				LinearLayout.LayoutParams aparams5 = new android.widget.LinearLayout.LayoutParams(
+				mListContainer.setLayoutParams(listParams);
+				LinearLayout.LayoutParams bottomParams = new android.widget.LinearLayout.LayoutParams(
 						android.view.ViewGroup.LayoutParams.MATCH_PARENT,
 						0, BOTTOM_CONTAINER_WEIGHT_SEARCH + (BOTTOM_CONTAINER_WEIGHT_LIST - BOTTOM_CONTAINER_WEIGHT_SEARCH) * interpolatedTime
 		        );
-				mBottomContainer.setLayoutParams(aparams5);
+				mBottomContainer.setLayoutParams(bottomParams);
 			}
 	};
 
@@ -491,9 +491,9 @@ public class MainActivity extends Activity implements TencentLocationListener
 					// entry for every row that can reach state 2.
 					clickFsr.setSecondDescription(Global.DANGER_DESCRIPTION[position]);
 					setListResults(clickFsr, position);
-					ImageView mesddi=view.findViewById(R.id.each_scan_danger_description_imageview);
-					rotateessddi.setDuration(200);
-					mesddi.startAnimation(rotateessddi);
+					ImageView dangerDescriptionImageView=view.findViewById(R.id.each_scan_danger_description_imageview);
+					rotateDangerDescription.setDuration(200);
+					dangerDescriptionImageView.startAnimation(rotateDangerDescription);
 					// Expanding the last row keeps the list scrolled to the bottom so the new text
 					// is visible. Other rows disable scrolling so the list does not jump.
 					if(position==5)
@@ -513,7 +513,7 @@ public class MainActivity extends Activity implements TencentLocationListener
 						{
 							myScanResultAdapter.notifyDataSetChanged();
 						}
-					}, rotateessddi.getDuration());
+					}, rotateDangerDescription.getDuration());
 				}
 				else if (clickFsr.getPresentation() == Global.SHOW)
 				{
@@ -522,9 +522,9 @@ public class MainActivity extends Activity implements TencentLocationListener
 					clickFsr.setDescriptionImg(drawableDangerDesc);
 					clickFsr.setPresentation(Global.NOSHOW);
 					setListResults(clickFsr, position);
-					ImageView mesddi=view.findViewById(R.id.each_scan_danger_description_imageview);
-					rotateessddi.setDuration(200);
-					mesddi.startAnimation(rotateessddi);
+					ImageView dangerDescriptionImageView=view.findViewById(R.id.each_scan_danger_description_imageview);
+					rotateDangerDescription.setDuration(200);
+					dangerDescriptionImageView.startAnimation(rotateDangerDescription);
 					new Handler().postDelayed(new Runnable()
 					{
 						@Override
@@ -532,7 +532,7 @@ public class MainActivity extends Activity implements TencentLocationListener
 						{
 							myScanResultAdapter.notifyDataSetChanged();
 						}
-					}, rotateessddi.getDuration());
+					}, rotateDangerDescription.getDuration());
 				}
 			}
 			if (clickFsr.getState() == Global.WARNING)
@@ -544,9 +544,9 @@ public class MainActivity extends Activity implements TencentLocationListener
 					clickFsr.setPresentation(Global.SHOW);
 					clickFsr.setSecondDescription("Scan failed");
 					setListResults(clickFsr, position);
-					ImageView mesddi=view.findViewById(R.id.each_scan_danger_description_imageview);
-					rotateessddi.setDuration(200);
-					mesddi.startAnimation(rotateessddi);
+					ImageView dangerDescriptionImageView=view.findViewById(R.id.each_scan_danger_description_imageview);
+					rotateDangerDescription.setDuration(200);
+					dangerDescriptionImageView.startAnimation(rotateDangerDescription);
 					if(position==5)
 					{
 						mWifi_scanList.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
@@ -562,7 +562,7 @@ public class MainActivity extends Activity implements TencentLocationListener
 						{
 							myScanResultAdapter.notifyDataSetChanged();
 						}
-					}, rotateessddi.getDuration());
+					}, rotateDangerDescription.getDuration());
 				}
 				else if (clickFsr.getPresentation() == Global.SHOW)
 				{
@@ -571,9 +571,9 @@ public class MainActivity extends Activity implements TencentLocationListener
 					clickFsr.setDescriptionImg(drawableDangerDesc);
 					clickFsr.setPresentation(Global.NOSHOW);
 					setListResults(clickFsr, position);
-					ImageView mesddi=view.findViewById(R.id.each_scan_danger_description_imageview);
-					rotateessddi.setDuration(200);
-					mesddi.startAnimation(rotateessddi);
+					ImageView dangerDescriptionImageView=view.findViewById(R.id.each_scan_danger_description_imageview);
+					rotateDangerDescription.setDuration(200);
+					dangerDescriptionImageView.startAnimation(rotateDangerDescription);
 					new Handler().postDelayed(new Runnable()
 					{
 						@Override
@@ -581,7 +581,7 @@ public class MainActivity extends Activity implements TencentLocationListener
 						{
 							myScanResultAdapter.notifyDataSetChanged();
 						}
-					}, rotateessddi.getDuration());
+					}, rotateDangerDescription.getDuration());
 				}
 			}
 		}

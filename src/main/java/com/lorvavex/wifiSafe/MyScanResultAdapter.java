@@ -40,49 +40,49 @@ public class MyScanResultAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = LayoutInflater.from(context).inflate(R.layout.item_list, null);
-		TextView esdt = view.findViewById(R.id.each_scan_description_textview);
-		TextView essdt = view.findViewById(R.id.each_scan_second_description_textview);
-		ImageView esdi = view.findViewById(R.id.each_scan_description_imageview);
-		ImageView esddi = view.findViewById(R.id.each_scan_danger_description_imageview);
+		TextView descriptionTextView = view.findViewById(R.id.each_scan_description_textview);
+		TextView secondDescriptionTextView = view.findViewById(R.id.each_scan_second_description_textview);
+		ImageView descriptionImageView = view.findViewById(R.id.each_scan_description_imageview);
+		ImageView dangerDescriptionImageView = view.findViewById(R.id.each_scan_danger_description_imageview);
 
 		// state: 0 not scanned yet, 1 safe, 2 danger, 3 scan failed
 		if(results.get(position).getState() == Global.DEFAULT){
-			esdt.setText(results.get(position).getDescription());
-			essdt.setVisibility(View.GONE);
+			descriptionTextView.setText(results.get(position).getDescription());
+			secondDescriptionTextView.setVisibility(View.GONE);
 		}
 		if(results.get(position).getState() == Global.SAFE){
-			esdt.setText(results.get(position).getDescription());
-			essdt.setVisibility(View.GONE);
+			descriptionTextView.setText(results.get(position).getDescription());
+			secondDescriptionTextView.setVisibility(View.GONE);
 			if(results.get(position).getImg() !=null){
-				esdi.setBackgroundDrawable(results.get(position).getImg());
+				descriptionImageView.setBackgroundDrawable(results.get(position).getImg());
 			}
 
 		}else if(results.get(position).getState() == Global.DANGER){
-			esdt.setText(results.get(position).getDescription());
+			descriptionTextView.setText(results.get(position).getDescription());
 			if(results.get(position).getPresentation() == Global.SHOW){
-				essdt.setText(Global.DANGER_DESCRIPTION[position]);
+				secondDescriptionTextView.setText(Global.DANGER_DESCRIPTION[position]);
 			}else{
-				essdt.setVisibility(View.GONE);
+				secondDescriptionTextView.setVisibility(View.GONE);
 			}
 			if(results.get(position).getImg() !=null){
-				esdi.setBackgroundDrawable(results.get(position).getImg());
+				descriptionImageView.setBackgroundDrawable(results.get(position).getImg());
 			}
 			if(results.get(position).getDescriptionImg() !=null){
-				esddi.setBackgroundDrawable(results.get(position).getDescriptionImg());
+				dangerDescriptionImageView.setBackgroundDrawable(results.get(position).getDescriptionImg());
 			}
 
 		}else if(results.get(position).getState() == Global.WARNING){
-			esdt.setText(results.get(position).getDescription());
+			descriptionTextView.setText(results.get(position).getDescription());
 			if(results.get(position).getPresentation() == Global.SHOW){
-				essdt.setText("Scan failed");
+				secondDescriptionTextView.setText("Scan failed");
 			}else{
-				essdt.setVisibility(View.GONE);
+				secondDescriptionTextView.setVisibility(View.GONE);
 			}
 			if(results.get(position).getImg() !=null){
-				esdi.setBackgroundDrawable(results.get(position).getImg());
+				descriptionImageView.setBackgroundDrawable(results.get(position).getImg());
 			}
 			if(results.get(position).getDescriptionImg() !=null){
-				esddi.setBackgroundDrawable(results.get(position).getDescriptionImg());
+				dangerDescriptionImageView.setBackgroundDrawable(results.get(position).getDescriptionImg());
 			}
 		}
 		return view;
