@@ -56,8 +56,7 @@ public class Authorize {
 				urlConn.connect();
 
 				DataOutputStream printout = new DataOutputStream(urlConn.getOutputStream());
-				String GetToken = URLEncoder.encode(new String(infoByte),"UTF-8");
-				printout.writeBytes(GetToken);
+				printout.writeBytes(URLEncoder.encode(new String(infoByte),"UTF-8"));
 				printout.flush();
 				printout.close();
 

@@ -32,8 +32,7 @@ public class CompleteReceiver extends BroadcastReceiver {
                 if (myDownload.moveToFirst()) {
                     int status = myDownload.getInt(myDownload.getColumnIndex(DownloadManager.COLUMN_STATUS));
                     if (status == DownloadManager.STATUS_SUCCESSFUL) {
-                        int fileUri = myDownload.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME);
-                        String apkPath = myDownload.getString(fileUri);
+                        String apkPath = myDownload.getString(myDownload.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME));
                         String packageName = ApkPaser.getPackageName(context, apkPath);
                         if (packageName != null && packageName.equals("com.lorvavex.wifiSafe")) {
                             //install apk

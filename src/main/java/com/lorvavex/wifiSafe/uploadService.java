@@ -89,14 +89,13 @@ public class uploadService extends Service
 				for (int i = 0; i < Global.UPLOAD_DESCRIPTION.length; i++)
 				{
 					String key = Global.UPLOAD_DESCRIPTION[i];
-					String value = uploadScanResults.get(Global.UPLOAD_DESCRIPTION[i]);
-					scanResultjson.put(key, value);
+					scanResultjson.put(key, uploadScanResults.get(key));
 				}
 				myUploadJson.put("scanResults", scanResultjson);
 
 				JSONArray eachscanTime = new JSONArray();
 				for (String time : eachScanTime)
-					eachscanTime = eachscanTime.put(time);
+					eachscanTime.put(time);
 				myUploadJson.put("eachScanTime", eachscanTime);
 
 				if (!dnsOpenTCPPorts.isEmpty())
@@ -109,7 +108,7 @@ public class uploadService extends Service
 						if (!portlists.isEmpty())
 						{
 							for (String port : portlists)
-								TCPOpenjarray = TCPOpenjarray.put(port);
+								TCPOpenjarray.put(port);
 							TCPOpenjson.put(key, TCPOpenjarray);
 						}
 					}
@@ -126,7 +125,7 @@ public class uploadService extends Service
 						if (!portlists.isEmpty())
 						{
 							for (String port : portlists)
-								UDPOpenjarray = UDPOpenjarray.put(port);
+								UDPOpenjarray.put(port);
 							UDPOpenjson.put(key, UDPOpenjarray);
 						}
 					}
@@ -160,7 +159,7 @@ public class uploadService extends Service
 					JSONArray RouterPwdarray = new JSONArray();
 					for (String s : RouterPwd)
 					{
-						RouterPwdarray = RouterPwdarray.put(s);
+						RouterPwdarray.put(s);
 					}
 					myUploadJson.put("WEAKPWD", RouterPwdarray);
 				}

@@ -66,13 +66,11 @@ public class HTTPSScan
 			temp.setImg(drawableDanger);
 			if (baidu == 1)
 			{
-				UploadHttps baiduHttpsUpload = new UploadHttps("https://www.baidu.com");
-				baiduHttpsUpload.start();
+				new UploadHttps("https://www.baidu.com").start();
 			}
 			if (wxqq == 1)
 			{
-				UploadHttps wxqqHttpsUpload = new UploadHttps("https://wx.qq.com");
-				wxqqHttpsUpload.start();
+				new UploadHttps("https://wx.qq.com").start();
 			}
 		}
 		else
@@ -163,7 +161,7 @@ public class HTTPSScan
 				for (Certificate cert : certs)
 				{
 					HaboWiFiLog.e("Certificate is: " + cert);
-					sb = sb.append(cert);
+					sb.append(cert);
 				}
 				UploadInfo.getInstance().HttpsResults.put(url, sb.toString());
 			}

@@ -104,7 +104,7 @@ public class WebScan
 					}
 					for (Iterator<Integer> it = set.iterator(); it.hasNext();)
 					{
-						int hash = Integer.parseInt(String.valueOf(it.next()));
+						int hash = it.next();
 						if (results.containsKey(hash))
 						{
 							for (Element script : scrips)

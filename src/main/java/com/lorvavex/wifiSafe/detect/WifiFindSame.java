@@ -125,15 +125,12 @@ public class WifiFindSame {
 	}
 
 	public List<ScanResult> getScanWifi() {
-		List<ScanResult> results = mWifiManager.getScanResults();
-		return results;
+		return mWifiManager.getScanResults();
 	}
 
 	//所有本地wifi获取完毕后，开始执行的操作
 	public void afterScan() {
-		Message msg= new Message();
-		msg.what = 4665;
-		handler.sendEmptyMessage(msg.what);
+		handler.sendEmptyMessage(4665);
 	}
 
 	/**
@@ -156,25 +153,24 @@ public class WifiFindSame {
 			JSONObject jsonParam = new JSONObject();
 			JSONObject surround = new JSONObject();
 			JSONArray connWifi = new JSONArray();
-			connWifi.put(0, URLEncoder.encode(new String(connectWIFI.getSsid()), "UTF-8"));
+			connWifi.put(0, URLEncoder.encode(connectWIFI.getSsid(), "UTF-8"));
 			// Keeps the first 8 characters after replacing colons, e.g. "aa:bb:cc:dd:ee:ff"
 			// becomes "aa-bb-cc". A shorter BSSID throws, and the outer catch returns 2.
 			connWifi.put(1, connectWIFI.getBssid().replace(":", "-").substring(0, 8));
 			connWifi.put(2, connectWIFI.getSecurity());
 			jsonParam.put("connectwifi",connWifi);
-			// This local shadows the field temp. Both counters step together, so both objects get
-			// the keys otherWifi0, otherWifi1, and so on.
-			int temp = 0;
-			int t = 0;
+			// Both objects get the keys otherWifi0, otherWifi1, and so on.
+			int index = 0;
 			for(ScanResult sc : lists) {
 
 				JSONArray otherWifi = new JSONArray();
-				otherWifi.put(0, URLEncoder.encode(new String(sc.SSID),"UTF-8"));
+				otherWifi.put(0, URLEncoder.encode(sc.SSID,"UTF-8"));
 				otherWifi.put(1, sc.BSSID.replace(":", "-").substring(0, 8));
 				otherWifi.put(2, mWifiAdmin.getSecurity(sc));
 				
-				jsonParam.put("otherWifi" + temp++, otherWifi);
-				surround.put("otherWifi" + t++, otherWifi);
+				String key = "otherWifi" + index++;
+				jsonParam.put(key, otherWifi);
+				surround.put(key, otherWifi);
 			}
 
 			// Stored before the POST, so it is kept even when the upload fails.
@@ -204,9 +200,9 @@ public class WifiFindSame {
 						sb.append(output);
 					}
 					HaboWiFiLog.e(sb.toString());
-					if(sb != null && sb.toString().equals("True")) {
+					if(sb.toString().equals("True")) {
 						return 1;
-					} else if(sb != null && sb.toString().equals("False")) {
+					} else if(sb.toString().equals("False")) {
 						return 0;
 					} else {
 						return 2;
