@@ -8,12 +8,12 @@ import android.content.pm.PackageManager;
 public class ApkPaser {
 
 	public static String getPackageName(Context context, String filePath) {
-		String PACKAGE_NAME = null;
+		String packageName = null;
 		PackageInfo info = context.getPackageManager().getPackageArchiveInfo(filePath, PackageManager.GET_ACTIVITIES);
 		if (info != null) {
 			ApplicationInfo appInfo = info.applicationInfo;
-			PACKAGE_NAME = appInfo.packageName; //得到安装包名称
+			packageName = appInfo.packageName; //得到安装包名称
 		}
-		return PACKAGE_NAME;
+		return packageName;
 	}
 }

@@ -14,7 +14,7 @@ import java.io.File;
 
 public class CompleteReceiver extends BroadcastReceiver {
 
-    private DownloadManager kDownloadManager;
+    private DownloadManager downloadManager;
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -27,8 +27,8 @@ public class CompleteReceiver extends BroadcastReceiver {
             if (downloadId == myDownId) {
                 DownloadManager.Query myDownloadQuery = new DownloadManager.Query();
                 myDownloadQuery.setFilterById(downloadId);
-                kDownloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
-                Cursor myDownload = kDownloadManager.query(myDownloadQuery);
+                downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+                Cursor myDownload = downloadManager.query(myDownloadQuery);
                 if (myDownload.moveToFirst()) {
                     int status = myDownload.getInt(myDownload.getColumnIndex(DownloadManager.COLUMN_STATUS));
                     if (status == DownloadManager.STATUS_SUCCESSFUL) {

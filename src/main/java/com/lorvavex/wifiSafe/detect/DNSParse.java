@@ -30,15 +30,15 @@ public class DNSParse
 	private static final String[] DOMAINS = { "www.baidu.com", "wx.qq.com", "web2.qq.com" };
 
 	Context context;
-	FingerScanResult temp;
+	FingerScanResult result;
 	Drawable drawableSafe, drawableDanger, drawableWarning, drawableDangerDesc;
 	Bundle bundle = new Bundle();
 
 	public DNSParse(Context context)
 	{
 		this.context = context;
-		temp = new FingerScanResult();
-		temp.setDescription(Global.DESCRIPTION[2]);
+		result = new FingerScanResult();
+		result.setDescription(Global.DESCRIPTION[2]);
 		drawableSafe = context.getResources().getDrawable(R.drawable.safe_icon);
 		drawableSafe.setBounds(0, 0, drawableSafe.getMinimumWidth(), drawableSafe.getMinimumHeight());
 		drawableDanger = context.getResources().getDrawable(R.drawable.danger_icon);
@@ -48,7 +48,7 @@ public class DNSParse
 		drawableDangerDesc = context.getResources().getDrawable(R.drawable.danger_desc);
 		drawableDangerDesc.setBounds(0, 0, drawableDangerDesc.getMinimumWidth(), drawableDangerDesc.getMinimumHeight());
 
-		temp.setDescriptionImg(drawableDangerDesc);
+		result.setDescriptionImg(drawableDangerDesc);
 	}
 
 	public void scan(Handler handler)
@@ -56,22 +56,22 @@ public class DNSParse
 		String answer = checkDNS();
 		if ("True".equals(answer))
 		{
-			temp.setState(Global.SAFE);
-			temp.setImg(drawableSafe);
+			result.setState(Global.SAFE);
+			result.setImg(drawableSafe);
 		}
 		else if ("False".equals(answer))
 		{
-			temp.setState(Global.DANGER);
-			temp.setImg(drawableDanger);
+			result.setState(Global.DANGER);
+			result.setImg(drawableDanger);
 		}
 		else
 		{
-			temp.setState(Global.WARNING);
-			temp.setImg(drawableWarning);
+			result.setState(Global.WARNING);
+			result.setImg(drawableWarning);
 		}
 		Message msg = new Message();
 		msg.what = 4660;
-		bundle.putParcelable("Object", temp);
+		bundle.putParcelable("Object", result);
 		msg.setData(bundle);
 		handler.sendMessage(msg);
 	}

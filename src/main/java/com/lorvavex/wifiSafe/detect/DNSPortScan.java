@@ -37,15 +37,15 @@ public class DNSPortScan
 	private static final byte[] NBSTAT_QUERY = nbstatQuery();
 
 	Context context;
-	FingerScanResult temp;
+	FingerScanResult result;
 	Drawable drawableSafe, drawableDanger, drawableWarning, drawableDangerDesc;
 	Bundle bundle = new Bundle();
 
 	public DNSPortScan(Context context)
 	{
 		this.context = context;
-		temp = new FingerScanResult();
-		temp.setDescription(Global.DESCRIPTION[1]);
+		result = new FingerScanResult();
+		result.setDescription(Global.DESCRIPTION[1]);
 		drawableSafe = context.getResources().getDrawable(R.drawable.safe_icon);
 		drawableSafe.setBounds(0, 0, drawableSafe.getMinimumWidth(), drawableSafe.getMinimumHeight());
 		drawableDanger = context.getResources().getDrawable(R.drawable.danger_icon);
@@ -55,7 +55,7 @@ public class DNSPortScan
 		drawableDangerDesc = context.getResources().getDrawable(R.drawable.danger_desc);
 		drawableDangerDesc.setBounds(0, 0, drawableDangerDesc.getMinimumWidth(), drawableDangerDesc.getMinimumHeight());
 
-		temp.setDescriptionImg(drawableDangerDesc);
+		result.setDescriptionImg(drawableDangerDesc);
 		UploadInfo.getInstance().dnsOpenTCPPorts.clear();
 		UploadInfo.getInstance().dnsOpenUDPPorts.clear();
 	}
@@ -96,22 +96,22 @@ public class DNSPortScan
 		}
 		if (servers.isEmpty())
 		{
-			temp.setState(Global.WARNING);
-			temp.setImg(drawableWarning);
+			result.setState(Global.WARNING);
+			result.setImg(drawableWarning);
 		}
 		else if (isOpen)
 		{
-			temp.setState(Global.DANGER);
-			temp.setImg(drawableDanger);
+			result.setState(Global.DANGER);
+			result.setImg(drawableDanger);
 		}
 		else
 		{
-			temp.setState(Global.SAFE);
-			temp.setImg(drawableSafe);
+			result.setState(Global.SAFE);
+			result.setImg(drawableSafe);
 		}
 		Message msg = new Message();
 		msg.what = 4659;
-		bundle.putParcelable("Object", temp);
+		bundle.putParcelable("Object", result);
 		msg.setData(bundle);
 		handler.sendMessage(msg);
 	}

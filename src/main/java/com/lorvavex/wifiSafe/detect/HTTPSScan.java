@@ -27,7 +27,7 @@ public class HTTPSScan
 {
 	WifiAdmin mWifiAdmin;
 	Context context;
-	FingerScanResult temp;
+	FingerScanResult result;
 	Drawable drawableSafe, drawableDanger, drawableWarning, drawableDangerDesc;
 	Bundle bundle = new Bundle();
 
@@ -35,8 +35,8 @@ public class HTTPSScan
 	{
 
 		this.context = context;
-		temp = new FingerScanResult();
-		temp.setDescription(Global.DESCRIPTION[3]);
+		result = new FingerScanResult();
+		result.setDescription(Global.DESCRIPTION[3]);
 		drawableSafe = context.getResources().getDrawable(R.drawable.safe_icon);
 		drawableSafe.setBounds(0, 0, drawableSafe.getMinimumWidth(), drawableSafe.getMinimumHeight());
 		drawableDanger = context.getResources().getDrawable(R.drawable.danger_icon);
@@ -46,7 +46,7 @@ public class HTTPSScan
 		drawableDangerDesc = context.getResources().getDrawable(R.drawable.danger_desc);
 		drawableDangerDesc.setBounds(0, 0, drawableDangerDesc.getMinimumWidth(), drawableDangerDesc.getMinimumHeight());
 
-		temp.setDescriptionImg(drawableDangerDesc);
+		result.setDescriptionImg(drawableDangerDesc);
 
 		UploadInfo.getInstance().HttpsResults.clear();
 	}
@@ -57,13 +57,13 @@ public class HTTPSScan
 		int wxqq = checkHttps(context, "https://wx.qq.com");
 		if (baidu == 0 && wxqq == 0)
 		{
-			temp.setState(Global.SAFE);
-			temp.setImg(drawableSafe);
+			result.setState(Global.SAFE);
+			result.setImg(drawableSafe);
 		}
 		else if (baidu == 1 || wxqq == 1)
 		{
-			temp.setState(Global.DANGER);
-			temp.setImg(drawableDanger);
+			result.setState(Global.DANGER);
+			result.setImg(drawableDanger);
 			if (baidu == 1)
 			{
 				new UploadHttps("https://www.baidu.com").start();
@@ -75,12 +75,12 @@ public class HTTPSScan
 		}
 		else
 		{
-			temp.setState(Global.WARNING);
-			temp.setImg(drawableWarning);
+			result.setState(Global.WARNING);
+			result.setImg(drawableWarning);
 		}
 		Message msg = new Message();
 		msg.what = 4661;
-		bundle.putParcelable("Object", temp);
+		bundle.putParcelable("Object", result);
 		msg.setData(bundle);
 		handler.sendMessage(msg);
 	}

@@ -21,7 +21,7 @@ public class InternetDetect
 	 */
 
 	Context context;
-	FingerScanResult temp;
+	FingerScanResult result;
 	Drawable drawableSafe, drawableDanger;
 	Bundle bundle = new Bundle();
 
@@ -29,12 +29,12 @@ public class InternetDetect
 	public InternetDetect(Context context)
 	{
 		this.context = context;
-		temp = new FingerScanResult();
+		result = new FingerScanResult();
 		drawableSafe = context.getResources().getDrawable(R.drawable.safe_icon);
 		drawableSafe.setBounds(0, 0, drawableSafe.getMinimumWidth(), drawableSafe.getMinimumHeight());
 		drawableDanger = context.getResources().getDrawable(R.drawable.danger_icon);
 		drawableDanger.setBounds(0, 0, drawableDanger.getMinimumWidth(), drawableDanger.getMinimumHeight());
-		temp.setDescription(Global.DESCRIPTION[0]);
+		result.setDescription(Global.DESCRIPTION[0]);
 	}
 
 	public void detectInternet(boolean isInternet, Handler handler)
@@ -42,17 +42,17 @@ public class InternetDetect
 
 		if (isInternet)
 		{
-			temp.setState(Global.SAFE);
-			temp.setImg(drawableSafe);
+			result.setState(Global.SAFE);
+			result.setImg(drawableSafe);
 		}
 		else
 		{
-			temp.setState(Global.DANGER);
-			temp.setImg(drawableDanger);
+			result.setState(Global.DANGER);
+			result.setImg(drawableDanger);
 		}
 		Message msg = new Message();
 		msg.what = 4658;
-		bundle.putParcelable("Object", temp);
+		bundle.putParcelable("Object", result);
 		msg.setData(bundle);
 		handler.sendMessage(msg);
 	}

@@ -27,7 +27,7 @@ public class WebScan
 {
 
 	Context context;
-	FingerScanResult temp;
+	FingerScanResult result;
 	WifiAdmin mWifiAdmin;
 	Drawable drawableSafe, drawableDanger, drawableWarning, drawableDangerDesc;
 	Bundle bundle = new Bundle();
@@ -35,8 +35,8 @@ public class WebScan
 	public WebScan(Context context)
 	{
 		this.context = context;
-		temp = new FingerScanResult();
-		temp.setDescription(Global.DESCRIPTION[4]);
+		result = new FingerScanResult();
+		result.setDescription(Global.DESCRIPTION[4]);
 		drawableSafe = context.getResources().getDrawable(R.drawable.safe_icon);
 		drawableSafe.setBounds(0, 0, drawableSafe.getMinimumWidth(), drawableSafe.getMinimumHeight());
 		drawableDanger = context.getResources().getDrawable(R.drawable.danger_icon);
@@ -46,7 +46,7 @@ public class WebScan
 		drawableDangerDesc = context.getResources().getDrawable(R.drawable.danger_desc);
 		drawableDangerDesc.setBounds(0, 0, drawableDangerDesc.getMinimumWidth(), drawableDangerDesc.getMinimumHeight());
 
-		temp.setDescriptionImg(drawableDangerDesc);
+		result.setDescriptionImg(drawableDangerDesc);
 		UploadInfo.getInstance().WebScan.clear();
 	}
 
@@ -55,24 +55,24 @@ public class WebScan
 		int sameTag = parseHTML(new String[] { "iframe", "script" }, new String[] { "https://www.baidu.com", "http://web2.qq.com" });
 		if (sameTag == 0)
 		{
-			temp.setState(Global.SAFE);
-			temp.setImg(drawableSafe);
+			result.setState(Global.SAFE);
+			result.setImg(drawableSafe);
 		}
 		else if (sameTag == 1)
 		{
-			temp.setState(Global.DANGER);
-			temp.setImg(drawableDanger);
+			result.setState(Global.DANGER);
+			result.setImg(drawableDanger);
 
 		}
 		else
 		{
-			temp.setState(Global.WARNING);
-			temp.setImg(drawableWarning);
+			result.setState(Global.WARNING);
+			result.setImg(drawableWarning);
 
 		}
 		Message msg = new Message();
 		msg.what = 4662;
-		bundle.putParcelable("Object", temp);
+		bundle.putParcelable("Object", result);
 		msg.setData(bundle);
 		handler.sendMessage(msg);
 	}

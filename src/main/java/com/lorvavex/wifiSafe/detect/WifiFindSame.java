@@ -45,7 +45,7 @@ public class WifiFindSame {
 	WifiManager mWifiManager;
 	MyWifiScanReceiver myWifiReceiver;
 	Bundle bundle;
-	FingerScanResult temp;
+	FingerScanResult result;
 	WifiAdmin mWifiAdmin = null;
 	ArrayList<ScanResult> lists = new ArrayList<ScanResult>();
 	ArrayList<ScanResult> sameSsids = new ArrayList<ScanResult>();
@@ -76,8 +76,8 @@ public class WifiFindSame {
 		mWifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 		myWifiReceiver = new MyWifiScanReceiver();
 		bundle = new Bundle();
-		temp = new FingerScanResult();
-		temp.setDescription(Global.DESCRIPTION[5]);
+		result = new FingerScanResult();
+		result.setDescription(Global.DESCRIPTION[5]);
 		drawableSafe = context.getResources().getDrawable(R.drawable.safe_icon);
 		drawableSafe.setBounds(0, 0, drawableSafe.getMinimumWidth(), drawableSafe.getMinimumHeight());
 		drawableDanger = context.getResources().getDrawable(R.drawable.danger_icon);
@@ -86,7 +86,7 @@ public class WifiFindSame {
 		drawableWarning.setBounds(0, 0, drawableWarning.getMinimumWidth(), drawableWarning.getMinimumHeight());
 		drawableDangerDesc = context.getResources().getDrawable(R.drawable.danger_desc);
 		drawableDangerDesc.setBounds(0, 0, drawableDangerDesc.getMinimumWidth(), drawableDangerDesc.getMinimumHeight());
-		temp.setDescriptionImg(drawableDangerDesc);
+		result.setDescriptionImg(drawableDangerDesc);
 		startTime = start;
 	}
 
@@ -109,11 +109,11 @@ public class WifiFindSame {
 				// can't send a second result.
 				if(!isReceivebroadcast) {
 					context.unregisterReceiver(myWifiReceiver);
-					temp.setState(Global.WARNING);
-					temp.setImg(drawableWarning);
+					result.setState(Global.WARNING);
+					result.setImg(drawableWarning);
 					Message msg = new Message();
 					msg.what = 4664; 
-					bundle.putParcelable("Object",temp);
+					bundle.putParcelable("Object",result);
 					msg.setData(bundle);
 					handler.sendMessage(msg);
 				}
@@ -261,10 +261,10 @@ public class WifiFindSame {
 			}
 			// Unregistering here stops later scan broadcasts from restarting the cycle.
 			context.unregisterReceiver(WifiFindSame.this.myWifiReceiver);
-			final String WifiName = mWifiAdmin.getWifiName();
+			final String wifiName = mWifiAdmin.getWifiName();
 			mWifiAdmin.getWifiMac();
-			// When WifiName is null, nothing is uploaded and the warning is sent at once.
-			if (WifiName != null ) {
+			// When wifiName is null, nothing is uploaded and the warning is sent at once.
+			if (wifiName != null ) {
 				// The upload runs off the main thread because Android forbids network I/O on it.
 				new Thread(new Runnable() {
 					@Override
@@ -275,14 +275,14 @@ public class WifiFindSame {
 							UploadInfo.getInstance().eachScanTime.add(Global.UPLOAD_DESCRIPTION[5] + ":" +Util.getDuringTime(startTime, System.currentTimeMillis()));
 						}
 						if(state == 0) {
-							temp.setState(Global.DANGER);
-							temp.setImg(drawableDanger);
+							result.setState(Global.DANGER);
+							result.setImg(drawableDanger);
 						} else if(state == 1) {
-							temp.setState(Global.SAFE);
-							temp.setImg(drawableSafe);
+							result.setState(Global.SAFE);
+							result.setImg(drawableSafe);
 						} else {
-							temp.setState(Global.WARNING);
-							temp.setImg(drawableWarning);
+							result.setState(Global.WARNING);
+							result.setImg(drawableWarning);
 						}
 
 						// Cleared so the next round starts empty; removeSame was already cleared
@@ -290,17 +290,17 @@ public class WifiFindSame {
 						lists.clear();
 						Message msg = new Message();
 						msg.what = 4664; 
-						bundle.putParcelable("Object",temp);
+						bundle.putParcelable("Object",result);
 						msg.setData(bundle);
 						handler.sendMessage(msg);
 					}
 				}).start();
 			} else {
-				temp.setState(Global.WARNING);
-				temp.setImg(drawableWarning);
+				result.setState(Global.WARNING);
+				result.setImg(drawableWarning);
 				Message msg = new Message();
 				msg.what = 4664;
-				bundle.putParcelable("Object",temp);
+				bundle.putParcelable("Object",result);
 				msg.setData(bundle);
 				handler.sendMessage(msg);
 			}
