@@ -22,15 +22,15 @@ public class UploadInfo {
 	public Map<String, String> WebScan = new HashMap<String, String>();
 	public List<String> RouterPwd = new ArrayList<String>();
 
-	private String IMEI;
-	private String ScanTime;
-	private String ScanDuringTime;
-	private double Latitude;
-	private double Longitude;
-	private double Altitude;
-	private String OtherWiFi;
-	private long ScanStartTime;
-	private long ScanStopTime;
+	private String imei;
+	private String scanTime;
+	private String scanDuringTime;
+	private double latitude;
+	private double longitude;
+	private double altitude;
+	private String otherWiFi;
+	private long scanStartTime;
+	private long scanStopTime;
 
 	private UploadInfo(){};
 	public static synchronized UploadInfo getInstance(){
@@ -41,57 +41,57 @@ public class UploadInfo {
 	}
 
 	public String getIMEI() {
-		return IMEI;
+		return imei;
 	}
-	public void setIMEI(String IMEI) {
-		this.IMEI = IMEI;
+	public void setIMEI(String imei) {
+		this.imei = imei;
 	}
 	public String getScanTime() {
-		return ScanTime;
+		return scanTime;
 	}
 	public void setScanTime(String scanTime) {
-		ScanTime = scanTime;
+		this.scanTime = scanTime;
 	}
 	public String getScanDuringTime() {
-		return ScanDuringTime;
+		return scanDuringTime;
 	}
 	public void setScanDuringTime(String scanDuringTime) {
-		ScanDuringTime = scanDuringTime;
+		this.scanDuringTime = scanDuringTime;
 	}
 	public double getLatitude() {
-		return Latitude;
+		return latitude;
 	}
 	public void setLatitude(double latitude) {
-		Latitude = latitude;
+		this.latitude = latitude;
 	}
 	public double getLongitude() {
-		return Longitude;
+		return longitude;
 	}
 	public void setLongitude(double longitude) {
-		Longitude = longitude;
+		this.longitude = longitude;
 	}
 	public double getAltitude() {
-		return Altitude;
+		return altitude;
 	}
 	public void setAltitude(double altitude) {
-		Altitude = altitude;
+		this.altitude = altitude;
 	}
 	public String getOtherWiFi() {
-		return OtherWiFi;
+		return otherWiFi;
 	}
 	public void setOtherWiFi(String otherWiFi) {
-		OtherWiFi = otherWiFi;
+		this.otherWiFi = otherWiFi;
 	}
 	public long getScanStartTime() {
-		return ScanStartTime;
+		return scanStartTime;
 	}
 	public void setScanStartTime(long scanStartTime) {
-		ScanStartTime = scanStartTime;
+		this.scanStartTime = scanStartTime;
 	}
 	public long getScanStopTime() {
-		return ScanStopTime;
+		return scanStopTime;
 	}
 	public void setScanStopTime(long scanStopTime) {
-		ScanStopTime = scanStopTime;
+		this.scanStopTime = scanStopTime;
 	}
 }
