@@ -54,7 +54,7 @@ public class WifiFindSame {
 	public volatile boolean isReceivebroadcast = false;
 	Handler handler;
 	Context context;
-	int state1;
+	int presentation;
 	Drawable drawableSafe;
 	Drawable drawableDanger;
 	Drawable drawableWarning;
@@ -70,7 +70,7 @@ public class WifiFindSame {
 	public WifiFindSame(Context context, Handler handler, long start) {
 		this.handler = handler;
 		this.context = context;
-		state1 = Global.SHOW;
+		presentation = Global.SHOW;
 		mWifiAdmin = WifiAdmin.getInstance(context);
 		connectWIFI = ConnectWIFI.getInstance();
 		mWifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
